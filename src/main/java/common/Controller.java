@@ -12,6 +12,7 @@ import java.util.Map;
 public class Controller
 {
     private static final Map<String, Controller> instances_ = new HashMap<String, Controller>();
+    private static Controller first_;
     private final File root_;
 
     private Controller(String installPath)
@@ -30,8 +31,20 @@ public class Controller
         {
             c = new Controller(installPath);
             instances_.put(installPath, c);
+            if (first_ == null)
+            {
+                first_ = c;
+            }
         }
         return c;
+    }
+
+    /**
+     * @return the controller of the first installation asked for, or else of ".."
+     */
+    public static synchronized Controller getInstance()
+    {
+        return (first_ != null) ? first_ : getInstance("..");
     }
 
     /**

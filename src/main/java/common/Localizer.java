@@ -40,9 +40,10 @@ public class Localizer
     }
 
     /**
+     * @param key the resource key
      * @return the localized string, or the key between '!' if it is missing
      */
-    static String getString(String key)
+    public static String getString(String key)
     {
         try
         {
