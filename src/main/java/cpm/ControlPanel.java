@@ -61,6 +61,12 @@ public class ControlPanel extends Control
 			((Component) bean_).setBounds(0, 0, getWidth(), getHeight());
 	}
 
+	/** The design layer overlaps the surface. */
+	public boolean isOptimizedDrawingEnabled()
+	{
+		return false;
+	}
+
 	/** @return the surface's background */
 	public Color getBackground()
 	{
