@@ -97,7 +97,12 @@ public class BatchCommand {
                 if (c.err != ErrorType.kOk || c.isSet) {
                     return null;
                 }
-                WTBase v = c.imageList.list.length > 0 ? fromImages(type, c.imageList, ip) : WTBase.fromAny(type, c.data, ip);
+                WTBase v;
+                try {
+                    v = c.imageList.list.length > 0 ? fromImages(type, c.imageList, ip) : WTBase.fromAny(type, c.data, ip);
+                } catch (org.omg.CORBA.SystemException | IllegalArgumentException wrongValue) {
+                    v = null;
+                }
                 if (v == null) {
                     eh.value = ErrorType.kFailed;
                 }
