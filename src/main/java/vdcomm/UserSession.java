@@ -28,7 +28,7 @@ public class UserSession {
 
     /** @return the user's access level, 0 (monitor) to 4 (administrator) */
     public int getAccessLevel(ErrorTypeHolder eh) {
-        vdm.UserType t = vdm_.call(eh, () -> ((vdm.IVisionDeviceManager) vdm_.ref_).GetCurrentUserType(eh));
+        vdm.UserType t = vdm_.currentUserType(eh);
         return t == null ? 0 : vdm.UserType._kUserMonitor - t.value();
     }
 

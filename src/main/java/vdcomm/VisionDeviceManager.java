@@ -164,6 +164,10 @@ public class VisionDeviceManager extends VdmObject {
         return ErrorChecker.isOK(eh) ? i.getLicenseLevel() : VisionDeviceInfo.LITE_LICENSE_LEVEL;
     }
 
+    vdm.UserType currentUserType(ErrorTypeHolder eh) {
+        return call(eh, () -> vdm_.GetCurrentUserType(eh));
+    }
+
     void setHighPriorityConnection(boolean b) {
         call(() -> vdm_.SetHighPriorityConnection(b));
     }
