@@ -36,7 +36,7 @@ public class BeanPalette extends JPanel implements NotificationListener
 	{
 		super(new BorderLayout());
 		instance_ = this;
-		final JarInfo classPath = new JarInfo("classpath", getClassLoader());
+		final JarInfo classPath = new JarInfo(getClassLoader());
 		for (Object g : order.getGroups())
 		{
 			final PaletteGroup group = (PaletteGroup) g;

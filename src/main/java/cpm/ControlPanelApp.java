@@ -33,7 +33,6 @@ public class ControlPanelApp implements Serializable
 	private int buttonAppearance_;
 	private boolean selected_;
 	private String connectedIPAddress_ = "";
-	private boolean runMode_;
 
 	/**
 	 * @param name the application's name
@@ -160,22 +159,10 @@ public class ControlPanelApp implements Serializable
 		selected_ = selected;
 	}
 
-	/** @return the address of the device the designer is connected to, or "" */
-	public String getConnectedIPAddress()
-	{
-		return connectedIPAddress_;
-	}
-
 	/** @param address the address of the device the designer is connected to, or "" */
 	public void setConnectedIPAddress(String address)
 	{
 		connectedIPAddress_ = address;
-	}
-
-	/** @return true in run mode */
-	public boolean isRunMode()
-	{
-		return runMode_;
 	}
 
 	/**
@@ -287,14 +274,12 @@ public class ControlPanelApp implements Serializable
 	/** Enters run mode: design-aware beans leave design time. */
 	public void beginRunMode()
 	{
-		runMode_ = true;
 		setDesignTime(false);
 	}
 
 	/** Enters design mode: design-aware beans enter design time. */
 	public void beginDesignMode()
 	{
-		runMode_ = false;
 		setDesignTime(true);
 	}
 

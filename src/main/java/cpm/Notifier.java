@@ -44,14 +44,6 @@ public class Notifier
 	}
 
 	/**
-	 * @param l listener to remove
-	 */
-	public void removeListener(NotificationListener l)
-	{
-		listeners_.remove(l);
-	}
-
-	/**
 	 * Sends a notification without data.
 	 * @param type notification id
 	 * @param source sender

@@ -21,11 +21,6 @@ class TaskTreeClickActionSource implements ClickActionSource
 		selection_ = selection;
 	}
 
-	CPMPatchPanelSelection getSelection()
-	{
-		return selection_;
-	}
-
 	/**
 	 * Creates a data patch (get, set or transfer items) or a method patch for the item.
 	 * @param panel the panel clicked

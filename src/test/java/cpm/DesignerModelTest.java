@@ -54,7 +54,6 @@ public class DesignerModelTest
 		notifier.redoCommand();
 		assertSame(p[1], app.getActiveControlPanel());
 		assertFalse(notifier.canRedo());
-		notifier.removeListener(l);
 		assertEquals(java.util.Arrays.asList(p[1], p[0], p[1]), shown);
 	}
 
