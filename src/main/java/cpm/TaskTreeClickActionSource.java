@@ -12,10 +12,10 @@ import talralin.ImpactConnector;
  */
 class TaskTreeClickActionSource implements ClickActionSource
 {
-	private VisionProgramPanel creator_;
+	private Object creator_;
 	private CPMPatchPanelSelection selection_;
 
-	TaskTreeClickActionSource(VisionProgramPanel creator, CPMPatchPanelSelection selection)
+	TaskTreeClickActionSource(Object creator, CPMPatchPanelSelection selection)
 	{
 		creator_ = creator;
 		selection_ = selection;
