@@ -28,6 +28,11 @@ public class WTBlob extends WTShape {
         return outline_;
     }
 
+    /** @return a copy of the three flags, in constructor order */
+    public boolean[] getFlags() {
+        return flags_.clone();
+    }
+
     SShape toSShape() {
         SShape s = sshape(ShapeType.kBlobShapeType);
         s.blob = new SBlob[] {new SBlob(outline_.getPtList().toWire(), flags_[0], flags_[1], flags_[2])};

@@ -17,6 +17,12 @@ public class WTLineSegment extends WTBase {
         end_ = new WTPoint(0, 0);
     }
 
+    /** Creates the segment from start to end. */
+    public WTLineSegment(WTPoint start, WTPoint end) {
+        start_ = start;
+        end_ = end;
+    }
+
     WTLineSegment(vdm.WTLineSegment w) {
         start_ = new WTPoint(w.startPt);
         end_ = new WTPoint(w.endPt);

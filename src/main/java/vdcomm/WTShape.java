@@ -92,7 +92,13 @@ public class WTShape extends WTBase {
 
     /** Sets the holes. */
     public void setHoleList(WTShape[] holes) {
-        holes_ = holes == null ? new WTShape[0] : holes;
+        holes_ = holes == null ? new WTShape[0] : holes.clone();
+        for (int i = 0; i < holes_.length; i++) {
+            // a hole made from a device's shape becomes a shape of its kind, as the outline users expect
+            if (holes_[i].getClass() == WTShape.class && holes_[i].shape_ != null) {
+                holes_[i] = kindOf(holes_[i].shape_);
+            }
+        }
     }
 
     /** The outline as a wire shape; the kinds override this. */
