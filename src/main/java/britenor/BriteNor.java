@@ -3213,7 +3213,7 @@ public class BriteNor extends JPanel implements BeanContextProxy, BeanContextMem
                     setSaveImageFile(imageFile);
                     // The auto-save path is joined with a backslash, while the manual paths use
                     // "/".
-                    imagePath = autoFileNamer_.getDirectory().getAbsolutePath() + "\\" + saveImageFilename_;
+                    imagePath = autoFileNamer_.getDirectory().getAbsolutePath() + File.separator + saveImageFilename_;
                 } else {
                     setImageNameTitle(Localizer.getString("Auto_Save_Image_Invalid_Path_Error") + ": " + saveImagePath_);
                 }
@@ -3260,7 +3260,7 @@ public class BriteNor extends JPanel implements BeanContextProxy, BeanContextMem
                         oppositeFileName = autoFileNamer_.createFileName(true);
                     }
 
-                    String oppositeImagePath = autoFileNamer_.getDirectory().getAbsolutePath() + "\\"
+                    String oppositeImagePath = autoFileNamer_.getDirectory().getAbsolutePath() + File.separator
                             + oppositeFileName + ".png";
                     File oppositeFile = new File(oppositeImagePath);
                     if (oppositeFile.exists()) {
@@ -3345,7 +3345,7 @@ public class BriteNor extends JPanel implements BeanContextProxy, BeanContextMem
                         oppositeFileName = autoFileNamer_.createFileName(true);
                     }
 
-                    String oppositeImagePath = autoFileNamer_.getDirectory().getAbsolutePath() + "\\"
+                    String oppositeImagePath = autoFileNamer_.getDirectory().getAbsolutePath() + File.separator
                             + oppositeFileName + ".png";
                     File oppositeFile = new File(oppositeImagePath);
                     if (oppositeFile.exists()) {

@@ -425,6 +425,7 @@ public class CalibImage
 		byte[] depthData = this.getDepthData();
  		byte[] pcdData = this.getPointCloud().toByteArray();
  		
+ 		success = true;
  		try {
  			byte[] depthRecord = null;
  			if (depthData != null && depthData.length != 0)
@@ -465,10 +466,8 @@ public class CalibImage
 
 		String[] dataNamesArr = dataNames.toArray(new String[dataNames.size()]);
 		byte[][] privateDataArr = privateData.toArray(new byte[privateData.size()][]);
-	    iio.saveToDisk(imagePath, compositeImage, dataNamesArr, privateDataArr);
+	    success = iio.saveToDisk(imagePath, compositeImage, dataNamesArr, privateDataArr) && success;
 		
-		// success starts false and nothing here sets it true, so this method returns false even
-		// when the write succeeds.
 		return success;
 	}
 	

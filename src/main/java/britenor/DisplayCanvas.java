@@ -241,6 +241,8 @@ public final class DisplayCanvas extends JPanel implements MouseMotionListener,
         hitTestRange_ /= unitConv_.getZoom();
         roiList_ = new Vector(100, 50);
         selectionArea_ = new SelectionArea();
+        canvasDropHandler_ = new CanvasDropHandler(this);
+        dropTarget_ = new DropTarget(this, canvasDropHandler_);
         createPropMenus();
         ptLastMouse_ = new Point(0, 0);
         addMouseMotionListener(this);

@@ -457,7 +457,7 @@ public class PolypointROI extends PolylineROI {
   }
 
   public boolean isDataFlavorSupported(DataFlavor flavor) {
-    return flavor.equals(this);
+    return getTransferDataFlavors()[0].equals(flavor);
   }
     
 }

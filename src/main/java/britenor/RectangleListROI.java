@@ -469,7 +469,7 @@ public class RectangleListROI extends ListROI implements HistogramDataSource {
 
 	@Override
 	public boolean isDataFlavorSupported(DataFlavor flavor) {
-		return flavor.equals(this);
+		return getTransferDataFlavors()[0].equals(flavor);
 	}
 
 	/********************** Methods to implement the HistogramDataSource Interface ******************************/
