@@ -71,7 +71,7 @@ public class ShapeROI extends BaseROI
         transparency_ = 50;
         holeROIs_ = new Vector();
         activeHoleROIs_ = new Vector();
-        WTShape shape = new WTShape(stream);
+        WTShape shape = WTShape.read(stream);
         setShape(shape);
     }
 
@@ -1889,7 +1889,7 @@ public class ShapeROI extends BaseROI
     {
         try
         {
-            WTShape shape = new WTShape(stream);
+            WTShape shape = WTShape.read(stream);
             createSpecificROI(shape);
             createHoleROIs(shape);
             getNotifier().fireNotification(9, this, this);
