@@ -52,6 +52,12 @@ public class Task extends Tool {
         return t == null ? null : new AggregateTool(t, address_);
     }
 
+    /** Adds a tool of a type, as the wrapper of its kind. */
+    public Tool createTool(String toolName, ToolType type, ErrorTypeHolder eh) {
+        ITool t = call(eh, () -> task_.CreateTool(toolName, type, eh));
+        return t == null ? null : wrap(t, type, address_);
+    }
+
     /** Adds a call-task tool. */
     public CallTaskTool createCallTaskTool(String toolName, ErrorTypeHolder eh) {
         ITool t = call(eh, () -> task_.CreateTool(toolName, ToolType.kCallTaskTool, eh));

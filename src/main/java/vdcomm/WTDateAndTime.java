@@ -10,12 +10,12 @@ import vdm.DataType;
 public class WTDateAndTime extends WTBase {
 
     private static final long serialVersionUID = 1L;
-    private final int[] fields_;   // year, month (1-12), day of month, hour, minute, second
+    private final int[] fields_;   // year, month (0-11, as java.util.Calendar), day of month, hour, minute, second
 
     /** Creates the current local date and time. */
     public WTDateAndTime() {
         LocalDateTime t = LocalDateTime.now();
-        fields_ = new int[] {t.getYear(), t.getMonthValue(), t.getDayOfMonth(), t.getHour(), t.getMinute(), t.getSecond()};
+        fields_ = new int[] {t.getYear(), t.getMonthValue() - 1, t.getDayOfMonth(), t.getHour(), t.getMinute(), t.getSecond()};
     }
 
     WTDateAndTime(vdm.WTDateAndTime w) {
@@ -27,7 +27,7 @@ public class WTDateAndTime extends WTBase {
         return fields_[0];
     }
 
-    /** @return the month, 1 to 12 */
+    /** @return the month, 0 to 11 */
     public int getMonth() {
         return fields_[1];
     }

@@ -1,0 +1,176 @@
+package vdi;
+
+import java.util.ArrayList;
+
+import vdcomm.AggregateTool;
+import vdcomm.BatchCommand;
+import vdcomm.CallTaskTool;
+import vdcomm.ErrorChecker;
+import vdcomm.PortDescription;
+import vdcomm.Task;
+import vdcomm.Tool;
+import vdcomm.WTBase;
+
+import vdm.DataType;
+import vdm.ErrorTypeHolder;
+
+/**
+ * Tools copied to the clipboard. Each tool is read from the device when it is added: its name,
+ * type, flavor, called task, input values and, for an aggregate tool, its tools; pasting makes
+ * the same tools in another task.
+ */
+public class ToolsStringBuffer
+{
+    private static final String TOOL_FLAVOR_CHUNK = "toolFlavor";
+
+    private StringBuffers buffers_;
+
+    /** Create an empty buffer. */
+    public ToolsStringBuffer()
+    {
+        this(new StringBuffers());
+    }
+
+    ToolsStringBuffer(StringBuffers buffers)
+    {
+        buffers_ = buffers;
+    }
+
+    /**
+     * Copy a tool of a task.
+     * @param toolReference the tool
+     */
+    public void addTool(Runnable1.Reference toolReference)
+    {
+        Runnable1 tool = toolReference.getRunnable();
+        Task vdcommTask = toolReference.getTask().getVdcommTask();
+        buffers_.vdcommTask_ = vdcommTask;
+        buffers_.tools_.add(new ToolCopy(tool.getVisionDevice(), vdcommTask, tool.getVdcommTool()));
+    }
+
+    /** @return the copied tools */
+    public StringBuffers getBuffers()
+    {
+        return buffers_;
+    }
+
+    /**
+     * The copied tools and the task they came from.
+     */
+    public static class StringBuffers
+    {
+        private Task vdcommTask_;
+        private ArrayList<ToolCopy> tools_ = new ArrayList<ToolCopy>();
+
+        /** @return the device task the tools were copied from */
+        public Task getVdcommTask()
+        {
+            return vdcommTask_;
+        }
+
+        /** @return the names of the copied tools */
+        public String[] getTopLevelNames()
+        {
+            String[] names = new String[tools_.size()];
+            for (int i = 0; i < names.length; i++)
+                names[i] = tools_.get(i).name_;
+            return names;
+        }
+
+        /**
+         * Make the copied tools in a task, not yet in its run order.
+         * @param task the task
+         * @return the names of the tools made
+         */
+        public String[] copyToolsIntoTask(Task1 task)
+        {
+            for (int i = 0; i < tools_.size(); i++)
+                tools_.get(i).copyInto(task.getVisionDevice(), task.getVdcommTask());
+            return getTopLevelNames();
+        }
+    }
+
+    private static class ToolCopy
+    {
+        private String name_;
+        private vdm.ToolType type_;
+        private int flavor_;
+        private String calledTask_;
+        private ArrayList<String> ports_ = new ArrayList<String>();
+        private ArrayList<DataType> types_ = new ArrayList<DataType>();
+        private ArrayList<WTBase> values_ = new ArrayList<WTBase>();
+        private ArrayList<ToolCopy> tools_;
+
+        ToolCopy(VisionDevice1 visionDevice, Task vdcommTask, Tool tool)
+        {
+            ErrorTypeHolder eth = new ErrorTypeHolder();
+            name_ = tool.getName(eth);
+            VDIException.checkAndThrow(visionDevice, eth);
+            type_ = tool.getToolInfo(eth).getType();
+            VDIException.checkAndThrow(visionDevice, eth);
+            flavor_ = visionDevice.readUserIntegerChunk(tool, TOOL_FLAVOR_CHUNK, 0);
+            if (tool instanceof CallTaskTool)
+                calledTask_ = ((CallTaskTool) tool).getTaskName(eth);
+            String fullName = tool.getFullName(eth);
+            VDIException.checkAndThrow(visionDevice, eth);
+            PortDescription[] ports = tool.getInputsAndOutputs(eth);
+            VDIException.checkAndThrow(visionDevice, eth);
+            BatchCommand command = new BatchCommand();
+            for (int i = 0; i < ports.length; i++)
+            {
+                if (ports[i].isReadable() && ports[i].isWriteable())
+                    command.addGetDataCommand(fullName + ":" + ports[i].getName(), ports[i].getType());
+            }
+            if (ErrorChecker.notError(visionDevice.getTaskManager().executeCommands(command)))
+            {
+                for (int i = 0; i < ports.length; i++)
+                {
+                    if (!ports[i].isReadable() || !ports[i].isWriteable())
+                        continue;
+                    WTBase value = BatchCommand.getData(command.getReturnList(), fullName + ":" + ports[i].getName(),
+                            ports[i].getType(), 1, eth);
+                    if (ErrorChecker.isOK(eth) && value != null)
+                    {
+                        ports_.add(ports[i].getName());
+                        types_.add(ports[i].getType());
+                        values_.add(value);
+                    }
+                }
+            }
+            if (tool instanceof AggregateTool && !(tool instanceof CallTaskTool))
+            {
+                String[] toolNames = ((AggregateTool) tool).getToolList(eth);
+                VDIException.checkAndThrow(visionDevice, eth);
+                tools_ = new ArrayList<ToolCopy>();
+                for (int i = 0; i < toolNames.length; i++)
+                {
+                    Tool child = vdcommTask.getTool(toolNames[i], eth);
+                    VDIException.checkAndThrow(visionDevice, eth);
+                    tools_.add(new ToolCopy(visionDevice, vdcommTask, child));
+                }
+            }
+        }
+
+        void copyInto(VisionDevice1 visionDevice, Task vdcommTask)
+        {
+            ErrorTypeHolder eth = new ErrorTypeHolder();
+            Tool tool = vdcommTask.createTool(name_, type_, eth);
+            VDIException.checkAndThrow(visionDevice, eth);
+            if (flavor_ != 0)
+                visionDevice.writeUserIntegerChunk(tool, TOOL_FLAVOR_CHUNK, flavor_);
+            if (calledTask_ != null && calledTask_.length() > 0)
+            {
+                eth.value = ((CallTaskTool) tool).setTaskName(calledTask_);
+                VDIException.checkAndThrow(visionDevice, eth);
+            }
+            for (int i = 0; i < ports_.size(); i++)
+                tool.setData(ports_.get(i), types_.get(i), values_.get(i));
+            for (int i = 0; tools_ != null && i < tools_.size(); i++)
+            {
+                tools_.get(i).copyInto(visionDevice, vdcommTask);
+                eth.value = ((AggregateTool) tool).appendTool(tools_.get(i).name_);
+                VDIException.checkAndThrow(visionDevice, eth);
+            }
+        }
+    }
+}
