@@ -282,8 +282,6 @@ public class VisionDevice1 extends VDIAbstractElement implements ElementReferenc
     {
         ErrorTypeHolder eth = new ErrorTypeHolder();
         eth.value = object.setUserChunk(key, bytes);
-        if (!ErrorChecker.isOK(eth))
-            eth.value = object.addUserChunk(key, bytes);
         VDIException.checkAndThrow(this, eth);
     }
 
