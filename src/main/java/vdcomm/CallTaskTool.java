@@ -5,7 +5,7 @@ import vdm.ErrorTypeHolder;
 import vdm.ITool;
 
 /** A tool that runs another task. */
-public class CallTaskTool extends Tool {
+public class CallTaskTool extends AggregateTool {
 
     CallTaskTool(ITool ref, String address) {
         super(ref, address);
