@@ -10,7 +10,7 @@ import vdm.ToolTypeHolder;
 
 /**
  * A task (ITask): its tools, run tool and promoted ports. Promoting "Tool:Port" as Name lists "Name:Tool:Port"
- * and gives the task a port Name that is the tool's port.
+ * and gives the task a port Name that is the tool's port. Removing or renaming a tool updates the tool lists.
  */
 class TaskNode extends ToolNode {
 
@@ -40,6 +40,16 @@ class TaskNode extends ToolNode {
             tools_.values().forEach(t -> t.Run(wait));
         }
         return ErrorType.kOk;
+    }
+
+    /** A task with no abort task answers "" for AbortTask, one not run on load "false" for RunOnLoad. */
+    public String GetSetting(String key, ErrorTypeHolder e) {
+        String v = super.GetSetting(key, e);
+        if (v == null && (key.equals("AbortTask") || key.equals("RunOnLoad"))) {
+            e.value = ErrorType.kOk;
+            v = key.equals("AbortTask") ? "" : "false";
+        }
+        return v;
     }
 
     public vdm.ITool GetTool(String name, ToolTypeHolder type, ErrorTypeHolder e) {
@@ -73,6 +83,7 @@ class TaskNode extends ToolNode {
 
     public ErrorType RemoveFromList(String key, String item) {
         if (key.equals("Tools")) {
+            tools_.values().forEach(t -> t.list("ToolList").remove(item));
             return tools_.remove(item) != null ? ErrorType.kOk : ErrorType.kNotFound;
         }
         return super.RemoveFromList(key, item);
@@ -116,7 +127,17 @@ class TaskNode extends ToolNode {
         return ErrorType.kOk;
     }
 
+    /** Renames a tool, and the tool lists and settings that name it. */
     ErrorType rename(Node child, String name) {
-        return rename(tools_, (ToolNode) child, name);
+        String old = child.name_;
+        ErrorType e = rename(tools_, (ToolNode) child, name);
+        if (e == ErrorType.kOk) {
+            settings_.replaceAll((k, v) -> v.equals(old) ? name : v);
+            for (ToolNode t : tools_.values()) {
+                t.list("ToolList").replaceAll(s -> s.equals(old) ? name : s);
+                t.settings_.replaceAll((k, v) -> v.equals(old) ? name : v);
+            }
+        }
+        return e;
     }
 }
