@@ -18,16 +18,21 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
 
+import vdcomm.ErrorChecker;
+import vdcomm.VisionDeviceInfo;
+import vdcomm.VisionDeviceManager;
+import vdm.ErrorTypeHolder;
+
 /**
  * Shared helpers of the suite: error dialogs, file names, locale number text, IP address checks,
  * on-screen keyboard settings and the device licence level.
  */
 public class ConsoleUtils
 {
-    /** Licence level of a lite device (the designer refuses it). */
-    public static final int DEVICE_LITE_LICENSE_LEVEL = 0;
-    /** Licence level of a fully licensed device. */
-    public static final int DEVICE_FULL_LICENSE_LEVEL = 1;
+    /** Licence level of a lite device (the designer refuses it), as the device reports it. */
+    public static final int DEVICE_LITE_LICENSE_LEVEL = 1;
+    /** Licence level of a fully licensed device, as the device reports it. */
+    public static final int DEVICE_FULL_LICENSE_LEVEL = 2;
 
     private static final String ILLEGAL_NAME_CHARS = "\\/:*?\"<>|";
     private static ConsoleUtils instance_;
@@ -176,6 +181,18 @@ public class ConsoleUtils
      */
     public int getVPMSoftwareLevel()
     {
+        return vpmSoftwareLevel_;
+    }
+
+    /**
+     * Reads the licence level the device reports in its VisionDeviceInfo.
+     * @return the level; the lite level if it cannot be read
+     */
+    public int getDeviceLicenseLevel(VisionDeviceManager vdm)
+    {
+        ErrorTypeHolder eh = new ErrorTypeHolder();
+        VisionDeviceInfo info = vdm.getVisionDeviceInfo(eh);
+        vpmSoftwareLevel_ = (info != null && ErrorChecker.isOK(eh)) ? info.getLicenseLevel() : DEVICE_LITE_LICENSE_LEVEL;
         return vpmSoftwareLevel_;
     }
 
