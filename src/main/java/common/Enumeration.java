@@ -3,34 +3,29 @@ package common;
 import vdcomm.WTInteger;
 
 /**
- * A bean property value chosen from a list: an int value with its bounds, and the display tag of
- * each value from the minimum up.
+ * A bean property that takes one of a few int values, each with a display name.
  */
-public class Enumeration
-{
+public class Enumeration {
     private final WTInteger value_;
     private final String[] tags_;
 
     /**
-     * @param value the value with its minimum and maximum
-     * @param tags the display tag of each value, the first one for the minimum
+     * @param value the value and its range
+     * @param tags the display name of each value, from the minimum up
      */
-    public Enumeration(WTInteger value, String[] tags)
-    {
+    public Enumeration(WTInteger value, String[] tags) {
         value_ = value;
         tags_ = tags;
     }
 
-    /** @return the value */
-    public int getValue()
-    {
+    /** Returns the value. */
+    public int getValue() {
         return value_.getVal();
     }
 
-    /** @return the display tag of the value, or the number if it has none */
-    public String toString()
-    {
+    /** Returns the display name of the value (the value itself if it has none). */
+    public String toString() {
         int i = value_.getVal() - value_.getMin();
-        return (tags_ != null && i >= 0 && i < tags_.length) ? tags_[i] : String.valueOf(value_.getVal());
+        return (tags_ != null && i >= 0 && i < tags_.length) ? tags_[i] : Integer.toString(value_.getVal());
     }
 }
