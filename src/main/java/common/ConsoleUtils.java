@@ -177,17 +177,6 @@ public class ConsoleUtils
     }
 
     /**
-     * Reads a device's licence level; getVPMSoftwareLevel answers it from then on.
-     * @param visionDeviceManager the device
-     * @return the licence level, lite when it cannot be read
-     */
-    public int getDeviceLicenseLevel(vdcomm.VisionDeviceManager visionDeviceManager)
-    {
-        vpmSoftwareLevel_ = visionDeviceManager.getLicenseLevel();
-        return vpmSoftwareLevel_;
-    }
-
-    /**
      * @return the licence level of the device last asked by getDeviceLicenseLevel, lite until then
      */
     public int getVPMSoftwareLevel()
