@@ -16,9 +16,9 @@ import javax.vecmath.Point3f;
 
 /**
  * The Java3D scene of a point cloud. Views: 0 points, 1 grey mesh shaded by depth, 2 mesh coloured by depth
- * (rainbow), 3 mesh coloured from a texture image of the same size (the points take the texture too when there is
- * one). A selection (pixel rectangle) limits the bounds and the depth colours to the points inside it; the others
- * are drawn grey.
+ * (rainbow, red at the lowest as on the colour legend), 3 mesh coloured from a texture image of the same size (the
+ * points take the texture too when there is one). A selection (pixel rectangle) limits the bounds and the depth
+ * colours to the points inside it; the others are drawn grey.
  */
 public class PointCloud3DObject {
 
@@ -116,16 +116,16 @@ public class PointCloud3DObject {
         rebuild();
     }
 
-    /** Limits the bounds and depth colours to the points of a pixel rectangle. */
+    /** Limits the bounds and depth colours to the points of a pixel rectangle, and redraws. */
     public void setSelection(Rectangle r) {
         selection_ = r == null ? null : new Rectangle(r);
         bounds();
+        rebuild();
     }
 
     /** Clears the selection and redraws. */
     public void resetSelection() {
         setSelection(null);
-        rebuild();
     }
 
     /** Redraws with the current selection. */
@@ -218,6 +218,6 @@ public class PointCloud3DObject {
             float v = 0.25f + 0.75f * (1 - t);
             return new float[] {v, v, v};
         }
-        return Color.getHSBColor(0.9f * (1 - t) * 0.75f, 1f, 1f).getRGBColorComponents(null);
+        return Color.getHSBColor(-0.9f * t, 1f, 1f).getRGBColorComponents(null);
     }
 }

@@ -485,13 +485,13 @@ public class DisparityCanvas extends JPanel implements MouseMotionListener, Mous
 		// Zoom never drops below about 1.0, because the step is only taken while zoom is above
 		// 1.1.
 		if (zoomfactor > 1.1) {
-			zoomfactor -= 0.1;
 			// Takes back the origin shift in proportion to the steps left above 1, so the origin
-			// is back at 0 when zoom reaches 1. Example: at zoom 1.5 after the step, about 5 steps
+			// is back at 0 when zoom reaches 1. Example: at zoom 1.5 before the step, about 5 steps
 			// remain, so originX -100 becomes -80.
 			originX = (int) (originX - originX / ((zoomfactor - 1) / 0.1));
 
 			originY = (int) (originY - originY / ((zoomfactor - 1) / 0.1));
+			zoomfactor -= 0.1;
 		}
 
 	}

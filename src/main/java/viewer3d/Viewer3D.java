@@ -798,7 +798,7 @@ public class Viewer3D extends JPanel implements BeanContextProxy,
                 }
             } else {
                 // The check is > 0, so a component at Z order index 0 is never removed. The same
-                // holds for the legend and float button below.
+                // holds for the float button below. Neither is at index 0; the legend is.
                 if (innerPanel_.getComponentZOrder(toolBar_) > 0) {
                     innerPanel_.remove(toolBar_);
                 }
@@ -815,7 +815,7 @@ public class Viewer3D extends JPanel implements BeanContextProxy,
                     innerPanel_.add(colorLegend_);
                 }
             } else {
-                if (innerPanel_.getComponentZOrder(colorLegend_) > 0) {
+                if (innerPanel_.getComponentZOrder(colorLegend_) >= 0) {
                     innerPanel_.remove(colorLegend_);
                 }
             }
