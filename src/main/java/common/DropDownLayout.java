@@ -26,6 +26,7 @@ public class DropDownLayout implements LayoutManager
     private final int rows_;
     private final List<ChangeListener> listeners_ = new ArrayList<ChangeListener>();
     private Hashtable<Integer, Component> notShown_ = new Hashtable<Integer, Component>();
+    private Container owner_;
 
     /**
      * @param dropButton the button that opens the menu of hidden components
@@ -83,8 +84,24 @@ public class DropDownLayout implements LayoutManager
             rowHeight(parent) + in.top + in.bottom);
     }
 
+    /**
+     * Lays out the container; given another container than the one this layout belongs to, lays
+     * out its own container.
+     */
     public void layoutContainer(Container parent)
     {
+        if (parent.getLayout() == this)
+        {
+            owner_ = parent;
+        }
+        else if (owner_ == null)
+        {
+            return;
+        }
+        else
+        {
+            parent = owner_;
+        }
         Hashtable<Integer, Component> hidden;
         synchronized (parent.getTreeLock())
         {

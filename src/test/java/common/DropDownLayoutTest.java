@@ -50,8 +50,11 @@ public class DropDownLayoutTest {
         layout.layoutContainer(bar);
         assertEquals(1, changes[0]);
 
+        // asked through the toolbar's outer panel, it lays out its own panel
+        JPanel outer = new JPanel();
+        outer.add(bar);
         bar.setSize(250, 20);
-        layout.layoutContainer(bar);
+        layout.layoutContainer(outer);
         assertTrue(layout.getButtonsNotShown().isEmpty());
         assertFalse(drop.isVisible());
         assertEquals(200, buttons[4].getX());
