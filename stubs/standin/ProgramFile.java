@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -139,7 +140,9 @@ final class ProgramFile {
         Any a = dev.orb_.create_any();
         String[] v = text.trim().split("\\s+");
         double[] d = new double[v.length];
-        for (int i = 0; i < v.length && t != DataType.kString && t != DataType.kBoolean; i++) {
+        boolean numbers = t != DataType.kString && t != DataType.kBoolean && t != DataType.kStringList
+                && t != DataType.kBooleanList;
+        for (int i = 0; i < v.length && numbers; i++) {
             d[i] = Double.parseDouble(v[i]);
         }
         switch (t.value()) {
@@ -150,6 +153,9 @@ final class ProgramFile {
         case DataType._kReal: a.insert_double(d[0]); break;
         case DataType._kBoolean: a.insert_boolean(Boolean.parseBoolean(v[0])); break;
         case DataType._kString: a.insert_string(text); break;
+        case DataType._kIntegerList: org.omg.CORBA.LongSeqHelper.insert(a, Arrays.stream(d).mapToInt(x -> (int) x).toArray()); break;
+        case DataType._kRealList: org.omg.CORBA.DoubleSeqHelper.insert(a, d); break;
+        case DataType._kStringList: org.omg.CORBA.StringSeqHelper.insert(a, v); break;
         case DataType._kPoint: vdm.WTPointHelper.insert(a, new WTPoint(d[0], d[1])); break;
         case DataType._kSize: vdm.WTSizeHelper.insert(a, new WTSize(d[0], d[1])); break;
         case DataType._kOrigin: vdm.WTOriginHelper.insert(a, new WTOrigin(false, new WTPoint(d[0], d[1]), d[2])); break;
@@ -172,6 +178,9 @@ final class ProgramFile {
         case DataType._kReal: return Double.toString(a.extract_double());
         case DataType._kBoolean: return Boolean.toString(a.extract_boolean());
         case DataType._kString: return a.extract_string();
+        case DataType._kIntegerList: return Arrays.toString(org.omg.CORBA.LongSeqHelper.extract(a)).replaceAll("[\\[\\],]", "");
+        case DataType._kRealList: return Arrays.toString(org.omg.CORBA.DoubleSeqHelper.extract(a)).replaceAll("[\\[\\],]", "");
+        case DataType._kStringList: return String.join(" ", org.omg.CORBA.StringSeqHelper.extract(a));
         case DataType._kPoint: WTPoint p = vdm.WTPointHelper.extract(a); return p.x + " " + p.y;
         case DataType._kSize: WTSize s = vdm.WTSizeHelper.extract(a); return s.width + " " + s.height;
         case DataType._kOrigin:

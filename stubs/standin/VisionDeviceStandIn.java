@@ -25,7 +25,8 @@
  *                                           Destinations ("value:Tool:Port"), PromotedInPorts / PromotedOutPorts
  *                                           ("Name:Tool:Port", the task then has port Name)
  *   Values: kInteger "v [min max]", kReal, kBoolean, kString (the rest of the line), kPoint "x y", kSize "w h",
- *   kOrigin "x y angle", kRect "x y angle w h"; other types start empty.
+ *   kOrigin "x y angle", kRect "x y angle w h", kIntegerList / kRealList / kStringList "v1 v2 ..."; other types start
+ *   empty.
  *
  * Licence: the device reports the lite licence level (1), which the designer refuses. No argument, setting or file
  * changes it; only a test's own call to setLicenseLevel does.

@@ -6,6 +6,7 @@ import java.util.Map;
 import vdcomm.VdmObject;
 import vdcomm.WTBase;
 import vdcomm.WTBlobList;
+import vdcomm.WTBoolean;
 import vdcomm.WTColorImageList;
 import vdcomm.WTContourModel;
 import vdcomm.WTCorrelationModel;
@@ -16,6 +17,7 @@ import vdcomm.WTImage;
 import vdcomm.WTImageList;
 import vdcomm.WTInteger;
 import vdcomm.WTLineSegment;
+import vdcomm.WTList;
 import vdcomm.WTMultiResContourModel;
 import vdcomm.WTOrigin;
 import vdcomm.WTPatternFindModel;
@@ -25,6 +27,7 @@ import vdcomm.WTPoint3D;
 import vdcomm.WTPointCloud;
 import vdcomm.WTPointList;
 import vdcomm.WTPointList3D;
+import vdcomm.WTReal;
 import vdcomm.WTRect;
 import vdcomm.WTRectList;
 import vdcomm.WTShape;
@@ -35,8 +38,8 @@ import vdm.DataType;
 
 /**
  * Maps a device data type to the WT* class that carries it and to the Java types a data patch can
- * offer for it, and converts values between WT* and Java. Integers and strings become Java values;
- * every other type is offered as its WT* value itself.
+ * offer for it, and converts values between WT* and Java. Integers, reals, booleans, strings and
+ * their lists become Java values; every other type is offered as its WT* value itself.
  */
 public class WTDataConversion
 {
@@ -46,6 +49,12 @@ public class WTDataConversion
     {
         map(DataType.kInteger, WTInteger.class, Integer.class);
         map(DataType.kString, WTString.class, String.class);
+        map(DataType.kReal, WTReal.class, Double.class);
+        map(DataType.kBoolean, WTBoolean.class, Boolean.class);
+        map(DataType.kIntegerList, WTList.class, int[].class);
+        map(DataType.kRealList, WTList.class, double[].class);
+        map(DataType.kBooleanList, WTList.class, boolean[].class);
+        map(DataType.kStringList, WTList.class, String[].class);
         map(DataType.kPoint, WTPoint.class);
         map(DataType.kOrigin, WTOrigin.class);
         map(DataType.kSize, WTSize.class);
@@ -118,7 +127,8 @@ public class WTDataConversion
     }
 
     /**
-     * @param javaValue an Integer, an Enumeration or a WT value
+     * @param javaValue an Integer, Double, Boolean, String, Enumeration, int[], double[], boolean[],
+     *     String[] or a WT value
      * @return the WT value to send to the device, or null if the value has no WT form
      */
     public static WTBase getWTFromObject(Object javaValue, VdmObject toolOrObject, String portName)
@@ -135,14 +145,31 @@ public class WTDataConversion
         {
             return new WTInteger(((Enumeration) javaValue).getValue());
         }
+        if (javaValue instanceof Double)
+        {
+            return new WTReal(((Double) javaValue).doubleValue());
+        }
+        if (javaValue instanceof Boolean)
+        {
+            return new WTBoolean(((Boolean) javaValue).booleanValue());
+        }
+        if (javaValue instanceof String)
+        {
+            return new WTString((String) javaValue);
+        }
+        if (javaValue instanceof int[] || javaValue instanceof double[] || javaValue instanceof boolean[]
+            || javaValue instanceof String[])
+        {
+            return new WTList(javaValue);
+        }
         return null;
     }
 
     /**
      * @param wt a value read from the device, may be null
      * @param wantedType the Java type of the patch, may be null
-     * @return the Java value: Integer (or Enumeration if wanted) for WTInteger, String for
-     *     WTString, the WT value itself otherwise
+     * @return the Java value: Integer (or Enumeration if wanted) for WTInteger, Double, Boolean or
+     *     String for WTReal, WTBoolean or WTString, the array of a WTList, the WT value itself otherwise
      */
     public static Object getObjectFromWT(WTBase wt, VdmObject toolOrObject, String portName, Class wantedType)
     {
@@ -154,6 +181,18 @@ public class WTDataConversion
         if (wt instanceof WTString)
         {
             return ((WTString) wt).getStr();
+        }
+        if (wt instanceof WTReal)
+        {
+            return Double.valueOf(((WTReal) wt).getVal());
+        }
+        if (wt instanceof WTBoolean)
+        {
+            return Boolean.valueOf(((WTBoolean) wt).getVal());
+        }
+        if (wt instanceof WTList)
+        {
+            return ((WTList) wt).getList();
         }
         return wt;
     }

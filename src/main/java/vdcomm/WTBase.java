@@ -32,6 +32,10 @@ public abstract class WTBase implements Serializable {
     static WTBase fromAny(DataType type, Any any, String ip) {
         switch (type.value()) {
         case DataType._kString: return new WTString(any.extract_string());
+        case DataType._kReal: return new WTReal(any.extract_double());
+        case DataType._kBoolean: return new WTBoolean(any.extract_boolean());
+        case DataType._kIntegerList: case DataType._kRealList: case DataType._kBooleanList: case DataType._kStringList:
+            return WTList.fromAny(type, any);
         case DataType._kInteger: return new WTInteger(vdm.WTIntegerHelper.extract(any));
         case DataType._kPoint: return new WTPoint(vdm.WTPointHelper.extract(any));
         case DataType._kOrigin: return new WTOrigin(vdm.WTOriginHelper.extract(any));

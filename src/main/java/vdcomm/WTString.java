@@ -15,7 +15,8 @@ public class WTString extends WTBase {
         this("");
     }
 
-    WTString(String str) {
+    /** Creates a string value. */
+    public WTString(String str) {
         str_ = str;
     }
 

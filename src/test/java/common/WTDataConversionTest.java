@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import vdcomm.WTBase;
 import vdcomm.WTImage;
 import vdcomm.WTInteger;
 import vdcomm.WTOrigin;
@@ -36,11 +37,25 @@ public class WTDataConversionTest {
     }
 
     @Test
-    public void stringsBecomeJavaStrings() {
+    public void stringsRealsBooleansAndListsBecomeJavaValues() {
         assertArrayEquals(new Class[] {String.class},
             WTDataConversion.getClassesForDataType(DataType.kString, null, null));
+        assertArrayEquals(new Class[] {Double.class},
+            WTDataConversion.getClassesForDataType(DataType.kReal, null, null));
+        assertArrayEquals(new Class[] {double[].class},
+            WTDataConversion.getClassesForDataType(DataType.kRealList, null, null));
         assertSame(WTString.class, WTDataConversion.getWTClassForDataType(DataType.kString, null, null));
         assertEquals("", WTDataConversion.getObjectFromWT(new WTString(), null, null, String.class));
+
+        Object[] values = {"text", Double.valueOf(2.5), Boolean.TRUE, new int[] {1, 2}, new double[] {0.5},
+            new boolean[] {true}, new String[] {"a", "b"}};
+        DataType[] types = {DataType.kString, DataType.kReal, DataType.kBoolean, DataType.kIntegerList,
+            DataType.kRealList, DataType.kBooleanList, DataType.kStringList};
+        for (int i = 0; i < values.length; i++) {
+            WTBase wt = WTDataConversion.getWTFromObject(values[i], null, null);
+            assertEquals(types[i], wt.getDataType());
+            assertTrue(java.util.Objects.deepEquals(values[i], WTDataConversion.getObjectFromWT(wt, null, null, null)));
+        }
     }
 
     @Test

@@ -33,7 +33,8 @@ public class StandInDeviceTest {
         Files.write(program.toPath(), String.join("\n", "vision-program 1", "app P", "task T", "set RunTool = Main",
                 "tool kAggregateTool Main", "list ToolList = Copy", "tool kDataTool Copy",
                 "port kInteger rw value = 128", "list Destinations = value:Gauge:Level", "tool kTool136 Gauge",
-                "port kInteger rw Level = 5 0 255").getBytes());
+                "port kInteger rw Level = 5 0 255", "port kReal rw Score = 0.5", "port kRealList r Series = 1 2.5")
+                .getBytes());
         device_ = VisionDeviceStandIn.start(0, folder);
         System.setProperty(Orb.PORT_PROPERTY, Integer.toString(device_.getPort()));
         vdm_ = new VisionDeviceManager("127.0.0.1");
@@ -81,6 +82,15 @@ public class StandInDeviceTest {
         assertEquals(ErrorType.kOk, task.run(true));
         assertEquals(ErrorType.kOk, tm_.executeCommands(batch));
         assertEquals(128, ((WTInteger) batch.getData("P.T.Gauge:Level", DataType.kInteger, 1, eh_)).getVal());
+
+        assertEquals(ErrorType.kOk, gauge.setData("Score", DataType.kReal, new WTReal(2.25)));
+        batch = new BatchCommand();
+        batch.addGetDataCommand("P.T.Gauge:Score", DataType.kReal);
+        batch.addGetDataCommand("P.T.Gauge:Series", DataType.kRealList);
+        assertEquals(ErrorType.kOk, tm_.executeCommands(batch));
+        assertEquals(2.25, ((WTReal) batch.getData("P.T.Gauge:Score", DataType.kReal, 1, eh_)).getVal(), 0);
+        assertArrayEquals(new double[] {1, 2.5},
+                (double[]) ((WTList) batch.getData("P.T.Gauge:Series", DataType.kRealList, 1, eh_)).getList(), 0);
     }
 
     @Test
