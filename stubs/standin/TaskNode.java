@@ -10,7 +10,8 @@ import vdm.ToolTypeHolder;
 
 /**
  * A task (ITask): its tools, run tool and promoted ports. Promoting "Tool:Port" as Name lists "Name:Tool:Port"
- * and gives the task a port Name that is the tool's port. Removing or renaming a tool updates the tool lists.
+ * and gives the task a port Name that is the tool's port. Removing or renaming a tool updates the tool lists. A
+ * created tool gets the ports (without values) of a tool of its type in the loaded programs.
  */
 class TaskNode extends ToolNode {
 
@@ -74,7 +75,11 @@ class TaskNode extends ToolNode {
             e.value = ErrorType.kDuplicateName;
             return null;
         }
-        return vdm.IToolHelper.unchecked_narrow(addTool(name, type).ref());
+        ToolNode t = addTool(name, type);
+        dev_.manager_.tasks_.apps_.values().stream().flatMap(a -> a.tasks_.values().stream())
+                .flatMap(k -> k.tools_.values().stream()).filter(o -> o.type_ == type && !o.ports_.isEmpty()).findFirst()
+                .ifPresent(o -> o.ports_.forEach((n, p) -> t.ports_.put(n, new Port(p.type_, p.readable_, p.writeable_))));
+        return vdm.IToolHelper.unchecked_narrow(t.ref());
     }
 
     public String[] GetList(String key, ErrorTypeHolder e) {

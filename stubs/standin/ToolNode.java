@@ -16,8 +16,8 @@ import vdm.ToolType;
 /**
  * A tool (ITool) with its settings and lists. Running it: an aggregate tool runs its ToolList, a branch its
  * TrueTool or FalseTool by its boolean port Condition, a data tool copies its ports to its Destinations
- * ("port:Tool:Port"), a call-task tool runs the task TaskName, a multiple-data tool sends its ports to its
- * callbacks; other tools keep their port values.
+ * ("port:Tool:Port"), a call-task tool runs the task TaskName ("Program.Task", or a task of its own program), a
+ * multiple-data tool sends its ports to its callbacks; other tools keep their port values.
  */
 class ToolNode extends Node {
 
@@ -65,7 +65,9 @@ class ToolNode extends Node {
             }
             break;
         case ToolType._kCallTaskTool:
-            TaskNode called = ((AppNode) task.parent_).tasks_.get(settings_.get("TaskName"));
+            String[] name = settings_.getOrDefault("TaskName", "").split("\\.", 2);
+            AppNode app = name.length < 2 ? (AppNode) task.parent_ : dev_.manager_.tasks_.apps_.get(name[0]);
+            TaskNode called = app == null ? null : app.tasks_.get(name[name.length - 1]);
             return called == null ? ErrorType.kNotFound : called.Run(wait);
         case ToolType._kMultiDataTool:
             List<Command> data = new ArrayList<Command>();
@@ -129,11 +131,16 @@ class ToolNode extends Node {
         return ErrorType.kOk;
     }
 
+    /** Removes a list item; removing a case of a switch removes its port and its tool too. */
     public ErrorType RemoveFromList(String key, String item) {
+        if (key.equals("Cases") && list(key).contains(item)) {
+            ports_.remove(item);
+            task().RemoveFromList("Tools", settings_.remove("Case:" + item));
+        }
         return list(key).remove(item) ? ErrorType.kOk : ErrorType.kNotFound;
     }
 
-    /** Renames a list item; the setting Case:&lt;item&gt; of a branch moves with it. */
+    /** Renames a list item; the setting Case:&lt;item&gt; of a branch moves with it, and the port of a case too. */
     public ErrorType RenameInList(String key, String oldName, String newName) {
         List<String> l = list(key);
         int i = l.indexOf(oldName);
@@ -145,7 +152,17 @@ class ToolNode extends Node {
         if (tool != null) {
             settings_.put("Case:" + newName, tool);
         }
+        if (key.equals("Cases")) {
+            Map<String, Port> ports = new LinkedHashMap<String, Port>(ports_);
+            ports_.clear();
+            ports.forEach((n, p) -> ports_.put(n.equals(oldName) ? newName : n, p));
+        }
         return ErrorType.kOk;
+    }
+
+    /** Retrain and Reset: a stand-in tool keeps no trained or counted state, so both just succeed. */
+    public ErrorType Invoke(String action) {
+        return action.equals("Retrain") || action.equals("Reset") ? ErrorType.kOk : ErrorType.kFailed;
     }
 
     /** @return the destinations "port:Tool:Port", all or those whose Tool:Port (does not) exist in the task */

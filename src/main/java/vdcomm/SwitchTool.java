@@ -20,4 +20,9 @@ public class SwitchTool extends Tool {
     public ErrorType renameCaseNode(String oldName, String newName) {
         return call(() -> tool_.RenameInList("Cases", oldName, newName));
     }
+
+    /** Removes a case, with its port and its tool. */
+    public ErrorType removeCaseNode(String caseName) {
+        return call(() -> tool_.RemoveFromList("Cases", caseName));
+    }
 }

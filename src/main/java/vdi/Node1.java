@@ -166,10 +166,10 @@ public abstract class Node1 extends VDIAbstractElement implements ChildToolMutab
             return owner_;
         }
 
-        /** @return a copy of the node's address */
+        /** @return the node's address, which its children's addresses share as their parent */
         public synchronized VDIAddress getAddress()
         {
-            return new VDIAddress(address_);
+            return address_;
         }
 
         /**

@@ -86,6 +86,30 @@ public class SwitchTool extends Tool1
     {
     }
 
+    /**
+     * Whether a port is a case; cases are the promoted ports of a switch.
+     * @param portName port's name
+     * @return true for a case
+     */
+    @Override
+    protected boolean isPortPromoted(String portName)
+    {
+        return getCaseTool(portName) != null;
+    }
+
+    /**
+     * Remove a case on the device, with its port and its tool.
+     * @param portName case's name
+     */
+    @Override
+    protected void demotePort(String portName)
+    {
+        ErrorTypeHolder eth = new ErrorTypeHolder();
+        eth.value = ((vdcomm.SwitchTool) vdcommTool_).removeCaseNode(portName);
+        VDIException.checkAndThrow(runnableRef_, eth);
+        refresh(true);
+    }
+
     /** Refresh the cases after a tool was removed from one. */
     void removedTool()
     {
@@ -110,7 +134,10 @@ public class SwitchTool extends Tool1
         {
             CaseNode.Reference caseRef = (CaseNode.Reference) cases[i];
             if (caseRef.nodeName_.equals(oldName))
+            {
+                caseRef.getPort().getReference().portName_ = newName;
                 ((CaseNode) caseRef.getNode()).setName(newName);
+            }
         }
         refresh(true);
     }

@@ -152,6 +152,8 @@ public class VisionDeviceTest
         Task1 target = task("T2");
         target.insertTools(buffer.getBuffers(), target.getChild("Gauge"), false, false);
         assertArrayEquals(new String[] { "Gauge", "Gauge 1" }, target.getChildren());
+        assertEquals(((VTInteger) port("T", "Gauge", "Level").getValue()).getAsInt(),
+                ((VTInteger) port("T2", "Gauge 1", "Level").getValue()).getAsInt());
         assertArrayEquals(new String[] { "T", "T2" }, program().getChildren());
     }
 
