@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import framework.Element;
+import framework.Method;
 import framework.NotSettableException;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -130,6 +132,21 @@ public class VisionDeviceTest
         assertEquals(1, task.getCurrentTools().length);
         taskRef.getTask().delete();
         assertArrayEquals(new String[] { "T", "T2" }, program().getChildren());
+    }
+
+    @Test
+    public void toolboxHasEveryTypeTheTableNamesAndATrainableToolTrains() throws Exception
+    {
+        Field table = ToolSet.class.getDeclaredField("allTools_");
+        table.setAccessible(true);
+        String[][] rows = (String[][]) table.get(null);
+        for (int i = 0; i < rows.length; i++)
+            assertEquals(rows[i][0], rows[i][0].isEmpty(), ToolSet.getToolTypeFromVdmToolType(device_, vdm.ToolType.from_int(i)) == null);
+        Task1.Reference taskRef = program().addChildTask();
+        Runnable1 reader = taskRef.getTask().appendChildTool(ToolSet.getToolTypeFromVdmToolType(device_, vdm.ToolType.from_int(152))).getRunnable();
+        assertArrayEquals(new String[] { "Run", "Refresh", "Train", "Reset" }, reader.getMethods());
+        ((Method) reader.getMethod("Train").getMethod()).execute();
+        taskRef.getTask().delete();
     }
 
     @Test
