@@ -194,16 +194,16 @@ public class LoadVisionProgramBeanInfo extends SimpleBeanInfo
     // icon.
     switch(iconKind)
     {
-      case BeanInfo.ICON_COLOR_16:
+      case BeanInfo.ICON_COLOR_16x16:
         image = loadImage(ICON_COLOR_16);
         break;
-      case BeanInfo.ICON_COLOR_32:
+      case BeanInfo.ICON_COLOR_32x32:
         image = loadImage(ICON_COLOR_32);
         break;
-      case BeanInfo.ICON_MONO_16:
+      case BeanInfo.ICON_MONO_16x16:
         image = loadImage(ICON_MONO_16);
         break;
-      case BeanInfo.ICON_MONO_32:
+      case BeanInfo.ICON_MONO_32x32:
         image = loadImage(ICON_MONO_32);
         break;
       default:
