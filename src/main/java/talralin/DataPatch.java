@@ -195,6 +195,7 @@ public class DataPatch implements Cloneable, ListenableProperty {
 			version_ = toCopy.version_;
 			actualPortName_ = new String(toCopy.actualPortName_);
 			userAliasName_ = new String(toCopy.userAliasName_);
+			systemAliasPortName_ = toCopy.systemAliasPortName_;
 			firePropChangeName_ = new String(toCopy.firePropChangeName_);
 			setBinding(toCopy.getBinding());
 			dataType_ = toCopy.dataType_;

@@ -1750,7 +1750,7 @@ public class ImpactConnector implements ActionListener, Cloneable,
        propChangeSupport_.firePropertyChange( "levelDOperatorEnabled", oldoperator, this.operatorLevelEnabled_ ); 
        propChangeSupport_.firePropertyChange( "levelCControllerEnabled", oldcontroller, this.controllerLevelEnabled_ ); 
        propChangeSupport_.firePropertyChange( "levelBProgrammerEnabled", oldprogrammer, this.programmerLevelEnabled_ ); 
-       propChangeSupport_.firePropertyChange( "levelAAdministrationEnabled", oldadmin, this.adminLevelEnabled_ ); 
+       propChangeSupport_.firePropertyChange( "levelAAdministratorEnabled", oldadmin, this.adminLevelEnabled_ ); 
 	}
 	
 	// for lists - indicates if the list is currently shown
@@ -4279,7 +4279,7 @@ public class ImpactConnector implements ActionListener, Cloneable,
                     // used for both the tool or task
                     boolean newThread = false;
 
-                    if (talker_.setup(this, tool, method, eh, newThread)) {
+                    if (talker_.setup(this, tool, method, newThread, eh)) {
                       currentTalkType_ = 2;
                       startTalk();
                     }
@@ -4291,7 +4291,7 @@ public class ImpactConnector implements ActionListener, Cloneable,
                       // used for both the tool or task
                       boolean newThread = false;
 
-                      if (talker_.setup(this, task, method, eh, newThread)) {
+                      if (talker_.setup(this, task, method, newThread, eh)) {
                         currentTalkType_ = 2;
                         startTalk();
                       }
@@ -4804,7 +4804,7 @@ public class ImpactConnector implements ActionListener, Cloneable,
                   if (null != tool)
                   {
                     boolean online = false;
-                    if (talker_.setup(this, tool, method, eh, online))
+                    if (talker_.setup(this, tool, method, online, eh))
                     {
                       talkQueue_.remove(0);
                       debugPrint(
@@ -4816,7 +4816,7 @@ public class ImpactConnector implements ActionListener, Cloneable,
                   else if (null != task)
                   {
                     boolean online = false;
-                    if (talker_.setup(this, task, method, eh, online))
+                    if (talker_.setup(this, task, method, online, eh))
                     {
                       talkQueue_.remove(0);
                       debugPrint(
@@ -4955,7 +4955,7 @@ public class ImpactConnector implements ActionListener, Cloneable,
                 Camera camera = vdManager_.getCamera(eh);
                 if (null != method && ErrorChecker.isOK(eh))
                 {
-                  boolean sync = true;
+                  boolean sync = false;
                   if (talker_.setup(this, camera, method, eh, sync))
                   {
                     talkQueue_.remove(0);
@@ -5636,6 +5636,8 @@ public class ImpactConnector implements ActionListener, Cloneable,
 										.getString("Software_Device_License_Incompatible_Title"),
 								JOptionPane.ERROR_MESSAGE);
 			}
+		} else {
+			connecting_ = false;
 		}
 	}
 

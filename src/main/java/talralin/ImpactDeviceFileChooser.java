@@ -472,15 +472,15 @@ class ImpactDeviceFileChooser extends JFileChooser {
 
 	public void setCurrentDirectory(File dir) {
 		// The combo box and the look-and-feel's own model are found once, on the first call after
-		// construction, by scanning the toolbar. The super constructor can call this before the UI
-		// is fully built, in which case the lookup is repeated later.
+		// construction, by scanning the chooser's toolbar or top panels. The super constructor can
+		// call this before the UI is fully built, in which case the lookup is repeated later.
 		if (comboBox_ == null) {
 			systemModel_ = null;
 			//if it's null then we look for it.
   		Component[] children = this.getComponents();
   		for (int i = 0; i < children.length; i++) {
-    		if (children[i] instanceof JToolBar) {
-      		Component[] toolParts = ((JToolBar)children[i]).getComponents();
+    		if (children[i] instanceof javax.swing.JComponent) {
+      		Component[] toolParts = ((javax.swing.JComponent)children[i]).getComponents();
       		for (int j = 0; j < toolParts.length; j++) {
         		if (toolParts[j] instanceof JComboBox) {
         			comboBox_ = (JComboBox)toolParts[j];
