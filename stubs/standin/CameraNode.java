@@ -21,7 +21,9 @@ import vdm.WTPoint;
 
 /**
  * The camera (ICamera): it takes the image files of /cf/Images in turn, or draws a disc on a gradient with depth
- * (a plane at 100 with the disc raised up to 20 towards the camera) when there are none.
+ * (a plane at 100 with the disc raised up to 20 towards the camera) when there are none. In virtual mode it is the
+ * "File Camera" and takes, when there are any, the images named (device paths, one a line, in order) by its user
+ * chunk "FileCameraImages".
  */
 class CameraNode extends Node {
 
@@ -41,9 +43,14 @@ class CameraNode extends Node {
 
     vdm.WTImage capture() {
         imageCount_++;
-        File[] files = dev_.file("/cf/Images").listFiles((d, n) -> n.matches("(?i).*\\.(png|jpe?g|bmp)"));
+        byte[] active = virtual_ ? chunks_.get("FileCameraImages") : null;
+        boolean listed = active != null && active.length > 0;
+        File[] files = listed ? Arrays.stream(new String(active).split("\n")).map(dev_::file).toArray(File[]::new)
+                : dev_.file("/cf/Images").listFiles((d, n) -> n.matches("(?i).*\\.(png|jpe?g|bmp)"));
         if (files != null && files.length > 0) {
-            Arrays.sort(files);
+            if (!listed) {
+                Arrays.sort(files);
+            }
             File f = files[(imageCount_ - 1) % files.length];
             try {
                 BufferedImage img = ImageIO.read(f);
@@ -157,7 +164,7 @@ class CameraNode extends Node {
     }
 
     public String GetCameraModel(ErrorTypeHolder e) {
-        return "Stand-in camera";
+        return virtual_ ? "File Camera" : "Stand-in camera";
     }
 
     public String GetConnectedCameraModel(ErrorTypeHolder e) {

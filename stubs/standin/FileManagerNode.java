@@ -22,7 +22,7 @@ class FileManagerNode extends Node {
 
     public vdm.FileStats GetStats(String path, ErrorTypeHolder e) {
         File f = existing(path, e);
-        return f == null ? null : new vdm.FileStats(f.length());
+        return f == null ? null : new vdm.FileStats(f.length(), f.lastModified());
     }
 
     public String[] ReadDir(String path, ErrorTypeHolder e) {

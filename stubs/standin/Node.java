@@ -35,7 +35,7 @@ class Node {
     final Node parent_;
     String name_;
     final Map<String, Port> ports_ = new LinkedHashMap<String, Port>();
-    private final Map<String, byte[]> chunks_ = new HashMap<String, byte[]>();
+    final Map<String, byte[]> chunks_ = new HashMap<String, byte[]>();
     private final Class<?> operations_;
     private org.omg.CORBA.Object ref_;
 
