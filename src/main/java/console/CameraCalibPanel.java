@@ -261,6 +261,10 @@ public class CameraCalibPanel extends JPanel implements NotificationListener, co
     private transient JButton resetPolygonButton_;
     private transient JScrollPane pixelLineScroll_;
     private transient JCheckBox backupTimeStampCheck_;
+    private transient PolygonPointsTableModel polygonPointsTableModel_;
+    private transient EnteredPointsTableModel enteredPointsTableModel_;
+    private transient RealPointsTableModel realPointsTableModel_;
+    private transient PixelLineTableModel pixelLineTableModel_;
 
     /** Scale factor field text pattern for consistent decimal display. */
     private transient static final String SF_VALUE_PATTERN = "###0.000000";

@@ -1416,7 +1416,7 @@ public class FMTable extends JTable
                 //add size column
                 columnVector.add(new FMFileSize(files[i].length()));
                 //add date column
-                columnVector.add(format.format(new Date(files[i].lastModified())));
+                columnVector.add(format.format(files[i].lastModified()));
 
                 // Program rows get three Boolean cells and composite tool rows get two, one per
                 // trailing column.
