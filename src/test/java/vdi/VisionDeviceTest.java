@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import framework.Element;
+import framework.Method;
 import framework.NotSettableException;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -133,6 +135,21 @@ public class VisionDeviceTest
     }
 
     @Test
+    public void toolboxHasEveryTypeTheTableNamesAndATrainableToolTrains() throws Exception
+    {
+        Field table = ToolSet.class.getDeclaredField("allTools_");
+        table.setAccessible(true);
+        String[][] rows = (String[][]) table.get(null);
+        for (int i = 0; i < rows.length; i++)
+            assertEquals(rows[i][0], rows[i][0].isEmpty(), ToolSet.getToolTypeFromVdmToolType(device_, vdm.ToolType.from_int(i)) == null);
+        Task1.Reference taskRef = program().addChildTask();
+        Runnable1 reader = taskRef.getTask().appendChildTool(ToolSet.getToolTypeFromVdmToolType(device_, vdm.ToolType.from_int(152))).getRunnable();
+        assertArrayEquals(new String[] { "Run", "Refresh", "Train", "Reset" }, reader.getMethods());
+        ((Method) reader.getMethod("Train").getMethod()).execute();
+        taskRef.getTask().delete();
+    }
+
+    @Test
     public void promotesAndDemotesATaskPort() throws Exception
     {
         Task1 task = task("T");
@@ -152,6 +169,8 @@ public class VisionDeviceTest
         Task1 target = task("T2");
         target.insertTools(buffer.getBuffers(), target.getChild("Gauge"), false, false);
         assertArrayEquals(new String[] { "Gauge", "Gauge 1" }, target.getChildren());
+        assertEquals(((VTInteger) port("T", "Gauge", "Level").getValue()).getAsInt(),
+                ((VTInteger) port("T2", "Gauge 1", "Level").getValue()).getAsInt());
         assertArrayEquals(new String[] { "T", "T2" }, program().getChildren());
     }
 
