@@ -79,6 +79,12 @@ public class ControlPanel extends Control
 		return (bean_ instanceof Component) ? ((Component) bean_).getForeground() : super.getForeground();
 	}
 
+	/** @return this panel */
+	public ControlPanel getControlPanel()
+	{
+		return this;
+	}
+
 	/** @return the panel's id, which is its name */
 	public String getPanelID()
 	{

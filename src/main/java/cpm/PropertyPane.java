@@ -108,7 +108,8 @@ class PropertyPane extends JPanel implements NotificationListener, ActionListene
 				show((Control) e.getData());
 				break;
 			case 6:
-				show((ControlPanel) e.getData());
+				ControlPanel panel = (ControlPanel) e.getData();
+				show((panel == null || panel.getActiveControl() == null) ? panel : panel.getActiveControl());
 				break;
 			case 3:
 				show(null);
@@ -136,7 +137,7 @@ class PropertyPane extends JPanel implements NotificationListener, ActionListene
 			PropertyDescriptor[] all = PPTBeanSupport.getBeanInfo(control.getBean()).getPropertyDescriptors();
 			for (int i = 0; all != null && i < all.length; i++)
 			{
-				if (all[i].getReadMethod() != null && !all[i].isHidden() && !all[i].isExpert())
+				if (all[i].getReadMethod() != null && all[i].getWriteMethod() != null && !all[i].isHidden() && !all[i].isExpert())
 					list.add(all[i]);
 			}
 			hookups.addAll(Arrays.asList(control.getPropertyHookups()));

@@ -10,6 +10,8 @@ import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.Vector;
 
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
@@ -75,6 +77,24 @@ public class DesignerModelTest
 		from.setText("not carried");
 		assertEquals("carried", to.getText());
 		assertEquals(0, source.getPropertyHookups().length);
+	}
+
+	@Test
+	public void methodBindingCallsTheTargetMethodOnTheEvent()
+	{
+		ControlPanel panel = app(1).getControlPanels()[0];
+		JButton button = new JButton("go");
+		JCheckBox box = new JCheckBox();
+		Control source = new Control(button, "Go");
+		panel.addControl(source, -1, 0, 0);
+		panel.addControl(new Control(box, "Box"), -1, 50, 0);
+		Notifier.getInstance().executeCommand(new CreateMethodBindingCommand(this,
+			new MethodBindEndPt(source, "actionPerformed"), new MethodBindEndPt(panel.getAllControls()[1], "doClick")));
+		button.doClick();
+		assertTrue(box.isSelected());
+		Notifier.getInstance().undoCommand();
+		button.doClick();
+		assertTrue(box.isSelected());
 	}
 
 	@Test
