@@ -15,6 +15,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
@@ -24,8 +25,8 @@ import velrino.ScrollingContainer;
 
 /**
  * The editor of one panel: its tab shows the panel's control tree, and on the panel itself (in
- * design mode) it places palette beans, patches vision program items, picks paste points, and
- * selects, moves and sizes controls; the right mouse button opens the cut, copy, paste and
+ * design mode) it places palette beans, patches vision program items, picks paste points,
+ * selects, moves and sizes controls and turns the pages of tabbed controls; the right mouse button opens the cut, copy, paste and
  * delete menu.
  */
 class PanelContentsEditor extends JPanel
@@ -171,6 +172,14 @@ class PanelContentsEditor extends JPanel
 					c.setSelected(true);
 				}
 				panel_.setActiveControl(c.isSelected() ? c : null);
+				if (c.getBean() instanceof JTabbedPane)
+				{
+					JTabbedPane tabs = (JTabbedPane) c.getBean();
+					Point at = SwingUtilities.convertPoint(panel_, p, tabs);
+					int index = tabs.indexAtLocation(at.x, at.y);
+					if (index >= 0)
+						tabs.setSelectedIndex(index);
+				}
 				startDrag(c, p);
 			}
 			if (e.isPopupTrigger())

@@ -137,7 +137,7 @@ class PropertyPane extends JPanel implements NotificationListener, ActionListene
 			PropertyDescriptor[] all = PPTBeanSupport.getBeanInfo(control.getBean()).getPropertyDescriptors();
 			for (int i = 0; all != null && i < all.length; i++)
 			{
-				if (all[i].getReadMethod() != null && all[i].getWriteMethod() != null && !all[i].isHidden() && !all[i].isExpert())
+				if (all[i].getReadMethod() != null && all[i].getWriteMethod() != null && !all[i].isHidden())
 					list.add(all[i]);
 			}
 			hookups.addAll(Arrays.asList(control.getPropertyHookups()));

@@ -95,16 +95,13 @@ public class StaticUtilities
 				Localizer.getString("Paste_Location_Error_Title"), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		String name = null;
-		for (int n = 1; name == null; n++)
-		{
-			name = source.getBeanLabel().replace(' ', '_') + n;
-			for (Control c : app.getAllControls())
-			{
-				if (name.equals(c.getName()))
-					name = null;
-			}
-		}
+		java.util.HashSet<String> names = new java.util.HashSet<String>();
+		for (Control c : app.getAllControls())
+			names.add(c.getName());
+		int n = 1;
+		while (names.contains(source.getBeanLabel().replace(' ', '_') + n))
+			n++;
+		String name = source.getBeanLabel().replace(' ', '_') + n;
 		if (target != panel)
 		{
 			Rectangle r = panel.boundsOnPanel(target);
