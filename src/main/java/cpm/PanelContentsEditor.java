@@ -26,8 +26,8 @@ import velrino.ScrollingContainer;
 /**
  * The editor of one panel: its tab shows the panel's control tree, and on the panel itself (in
  * design mode) it places palette beans, patches vision program items, picks paste points,
- * selects, moves and sizes controls and turns the pages of tabbed controls; the right mouse button opens the cut, copy, paste and
- * delete menu.
+ * selects, moves and sizes controls and turns the pages of tabbed controls; the right mouse
+ * button opens the cut, copy, paste and delete menu.
  */
 class PanelContentsEditor extends JPanel
 {
