@@ -15,7 +15,6 @@ import java.io.ObjectOutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
@@ -326,8 +325,8 @@ public class Control extends JPanel implements Cloneable
 	}
 
 	/**
-	 * @return a copy of the bean, by its public clone(), else by serialization (without the beans
-	 * of the contained controls and without the bindings' listeners)
+	 * @return a copy of the bean, by its public clone(), else by serialization (with the beans of
+	 * the contained controls taken out meanwhile, and without the bindings' listeners)
 	 */
 	Object copyBean() throws CloneNotSupportedException
 	{
@@ -343,6 +342,19 @@ public class Control extends JPanel implements Cloneable
 		{
 			throw new CloneNotSupportedException(e.toString());
 		}
+		Container box = (bean_ instanceof Container) ? (Container) bean_ : null;
+		ArrayList<Component> kids = new ArrayList<Component>();
+		for (Control c : children_)
+		{
+			if (box != null && c.bean_ instanceof Component && ((Component) c.bean_).getParent() == box)
+				kids.add((Component) c.bean_);
+		}
+		kids.sort((k1, k2) -> box.getComponentZOrder(k1) - box.getComponentZOrder(k2));
+		int[] indexes = new int[kids.size()];
+		for (int i = 0; i < indexes.length; i++)
+			indexes[i] = box.getComponentZOrder(kids.get(i));
+		for (Component k : kids)
+			box.remove(k);
 		try
 		{
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -358,24 +370,16 @@ public class Control extends JPanel implements Cloneable
 			};
 			out.writeObject(bean_);
 			out.close();
-			Object copy = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
-			if (bean_ instanceof Container)
-			{
-				int[] indexes = new int[children_.size()];
-				for (int i = 0; i < indexes.length; i++)
-				{
-					Object b = children_.get(i).bean_;
-					indexes[i] = (b instanceof Component) ? ((Container) bean_).getComponentZOrder((Component) b) : -1;
-				}
-				Arrays.sort(indexes);
-				for (int i = indexes.length - 1; i >= 0 && indexes[i] >= 0; i--)
-					((Container) copy).remove(indexes[i]);
-			}
-			return copy;
+			return new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
 		}
 		catch (Exception e)
 		{
 			throw new CloneNotSupportedException(e.toString());
+		}
+		finally
+		{
+			for (int i = 0; i < indexes.length; i++)
+				box.add(kids.get(i), indexes[i]);
 		}
 	}
 
