@@ -6,7 +6,7 @@ import java.util.ResourceBundle;
 
 /**
  * Static holder for the patch panel's localized strings; talralin's Localizer.init sets the
- * same bundle and locale here.
+ * same bundle and locale here. Keys that bundle lacks come from cpmpatchpanel.Resources.
  */
 public class Localizer {
 	private static final String BUNDLE_NAME = "cpmpatchpanel.Resources";
@@ -36,11 +36,10 @@ public class Localizer {
 	static String getString(String key) {
 		key = key.replace(' ', '_');
 		try {
-			if (resourceBundle_ == null) {
-				resourceBundle_ = ResourceBundle.getBundle(BUNDLE_NAME,
-						locale_ == null ? Locale.getDefault() : locale_);
+			if (resourceBundle_ != null && resourceBundle_.containsKey(key)) {
+				return resourceBundle_.getString(key);
 			}
-			return resourceBundle_.getString(key);
+			return ResourceBundle.getBundle(BUNDLE_NAME, locale_ == null ? Locale.getDefault() : locale_).getString(key);
 		} catch (MissingResourceException e) {
 			return '!' + key + '!';
 		}
