@@ -138,6 +138,25 @@ class CameraNode extends Node {
         return unitsPerPixel > 0 ? SetCalibrationInfo(calibration(unitsPerPixel)) : ErrorType.kFailed;
     }
 
+    /**
+     * Fits the units per pixel from the distances between successive image points and real-world points (no
+     * rotation or distortion); the first real-world point fixes the origin.
+     */
+    public ErrorType CalibrateWithPoints(vdm.WTImage img, vdm.WTPointList px, vdm.WTPointList rw, WTOrigin org) {
+        double pxLen = 0, rwLen = 0;
+        for (int i = 1; i < Math.min(px.list.length, rw.list.length); i++) {
+            pxLen += Math.hypot(px.list[i].x - px.list[i - 1].x, px.list[i].y - px.list[i - 1].y);
+            rwLen += Math.hypot(rw.list[i].x - rw.list[i - 1].x, rw.list[i].y - rw.list[i - 1].y);
+        }
+        if (pxLen == 0 || rwLen == 0) {
+            return ErrorType.kFailed;
+        }
+        WTCalibrationInfo c = calibration(rwLen / pxLen);
+        c.pixelToRealWorld = new WTOrigin(false, new WTPoint(px.list[0].x - rw.list[0].x / c.unitsPerPixel,
+                px.list[0].y - rw.list[0].y / c.unitsPerPixel), 0);
+        return SetCalibrationInfo(c);
+    }
+
     /** Saves the units per pixel and the real-world origin (x y angle) as one text line. */
     public ErrorType SaveCalibration(String fileName, boolean b) {
         File f = dev_.file(fileName);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import britenor.BriteNor;
 import britenor.LineROI;
+import britenor.PolygonROI;
 
 import common.NotificationListener;
 import common.Notifier;
@@ -41,6 +42,7 @@ import vdcomm.Camera;
 import vdcomm.Orb;
 import vdcomm.TaskManager;
 import vdcomm.VisionDeviceManager;
+import vdcomm.WTPoint;
 import vdm.ErrorTypeHolder;
 
 /**
@@ -142,7 +144,7 @@ public class ConsoleTest
     }
 
     @Test(timeout = 60000)
-    public void snapsAndCalibratesManuallyAndFromAPixelLine() throws Exception
+    public void snapsAndCalibratesManuallyFromAPixelLineAndFromPolygonPoints() throws Exception
     {
         CameraCalibPanel panel = calibrationPanel(folder_);
         click(panel, "Snap");
@@ -177,6 +179,16 @@ public class ConsoleTest
         });
         click(panel, "Calibrate");
         assertEquals(0.02, unitsPerPixel(), 1e-9);
+
+        onEdt(() ->
+        {
+            panel.setCalibrationMode(2);
+            panel.setPolygonPointsROI(new PolygonROI(new Point2D[] {new Point2D.Double(10, 10),
+                new Point2D.Double(110, 10), new Point2D.Double(110, 60)}, Color.green));
+            panel.setRealWorldPoints(new WTPoint[] {new WTPoint(0, 0), new WTPoint(25, 0), new WTPoint(25, 12.5)});
+        });
+        click(panel, "Calibrate");
+        assertEquals(0.25, unitsPerPixel(), 1e-9);
         onEdt(panel::exitPanel);
     }
 
