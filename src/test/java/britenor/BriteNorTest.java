@@ -336,4 +336,60 @@ public class BriteNorTest {
         assertTrue(copy.removeROI(copy.getROIs(0)[0]));
         assertFalse(copy.getStateList()[0]);                         // states move with their ROIs
     }
+
+    /** True if the painted image holds the colour at the image point (x, y) or next to it. */
+    private boolean painted(BufferedImage img, double x, double y, Color c) {
+        Point2D s = canvas_.getUnitConversion().drawTransform(new Point2D.Double(x, y));
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dy = -1; dy <= 1; dy++) {
+                if (img.getRGB((int) s.getX() + dx, (int) s.getY() + dy) == c.getRGB()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void originAndModelROIsDrawAndEditWithTheMouse() throws Exception {
+        OriginROI2 origin = new OriginROI2(new WTOrigin(new WTPoint(100, 100), 0));
+        OriginListROI2 list = new OriginListROI2();
+        list.setOriginList(new WTOrigin[] {new WTOrigin(new WTPoint(300, 60), 0),
+            new WTOrigin(new WTPoint(300, 200), 0)});
+        list.setColor(Color.green);
+        GreyScaleTemplateModelROI model = new GreyScaleTemplateModelROI();
+        model.setX(150);
+        model.setY(150);
+        model.setWidth(60);
+        model.setHeight(40);
+        model.setColor(Color.red);
+        onEdt(() -> {
+            ed_.setImage(new WTImage(new BufferedImage(400, 300, BufferedImage.TYPE_BYTE_GRAY),
+                    new WTCalibrationInfo()));
+            ed_.addROI(origin);
+            ed_.addROI(list);
+            ed_.addROI(model);
+        });
+
+        drag(100, 100, 120, 110);                   // the point moves the origin
+        assertEquals(120, origin.getX(), 1.5);
+        assertEquals(110, origin.getY(), 1.5);
+        drag(170, 110, 120, 160);                   // the positive x axis turns it
+        assertEquals(Math.PI / 2, origin.getAngle(), 0.05);
+        drag(300, 200, 310, 230);                   // a member of the list moves alone
+        assertEquals(310, list.getOriginList()[1].getPoint().getX(), 1.5);
+        assertEquals(60, list.getOriginList()[0].getPoint().getY(), 1e-9);
+        drag(151, 151, 171, 161);                   // the model's region moves as a rectangle
+        assertEquals(170, model.getX(), 1.5);
+
+        BufferedImage img = new BufferedImage(700, 560, BufferedImage.TYPE_INT_RGB);
+        onEdt(() -> canvas_.paint(img.createGraphics()));
+        assertTrue(painted(img, origin.getX(), 20, Color.cyan));          // the axis now upright
+        assertTrue(painted(img, 220, 60, Color.green));
+        assertTrue(painted(img, 200, 160, Color.red));
+
+        OriginListROI copy = (OriginListROI) list.clone();
+        assertTrue(copy instanceof OriginListROI2 && copy.getROIs(0)[0] instanceof OriginROI);
+        assertEquals(list.getOriginList()[1], copy.getOriginList()[1]);
+    }
 }
