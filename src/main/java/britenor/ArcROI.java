@@ -86,6 +86,36 @@ public class ArcROI extends BaseROI implements LineProfileDataSource {
         hashmarkSpacing_ = toCopy.hashmarkSpacing_;
     }
 
+    /** @return the x of the centre */
+    public double getCenterX() {
+        return cx_;
+    }
+
+    /** @return the y of the centre */
+    public double getCenterY() {
+        return cy_;
+    }
+
+    /** @return the middle radius of the band */
+    public double getRadius() {
+        return radius_;
+    }
+
+    /** @return the band width */
+    public double getWidth() {
+        return width_;
+    }
+
+    /** @return the start angle in radians */
+    public double getStartAngle() {
+        return startAngle_;
+    }
+
+    /** @return the end angle in radians */
+    public double getEndAngle() {
+        return endAngle_;
+    }
+
     public Object clone() throws CloneNotSupportedException {
         return new ArcROI(this);
     }

@@ -7,6 +7,11 @@ import java.awt.Rectangle;
 import java.beans.BeanInfo;
 import java.beans.Beans;
 import java.beans.DesignMode;
+import java.beans.PersistenceDelegate;
+import java.beans.XMLDecoder;
+import java.beans.XMLEncoder;
+import java.beans.beancontext.BeanContext;
+import java.beans.beancontext.BeanContextProxy;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -133,6 +138,15 @@ public class Control extends JPanel implements Cloneable
 		return parent_;
 	}
 
+	/**
+	 * Sets the parent of a copy that is not placed yet; pasting places it there.
+	 * @param parent the control the copy belongs in
+	 */
+	public void setParentControl(Control parent)
+	{
+		parent_ = parent;
+	}
+
 	/** @return the panel this control is on, or null */
 	public ControlPanel getControlPanel()
 	{
@@ -154,6 +168,8 @@ public class Control extends JPanel implements Cloneable
 		control.panel_ = (this instanceof ControlPanel) ? (ControlPanel) this : null;
 		if (control.bean_ instanceof Component && bean_ instanceof Container)
 			((Container) bean_).add((Component) control.bean_);
+		else if (bean_ instanceof BeanContextProxy)
+			((BeanContext) ((BeanContextProxy) bean_).getBeanContextProxy()).add(control.bean_);
 		control.setLocation(x, y);
 		if (control.bean_ instanceof DesignMode)
 			((DesignMode) control.bean_).setDesignTime(Beans.isDesignTime());
@@ -175,6 +191,8 @@ public class Control extends JPanel implements Cloneable
 		children_.remove(control);
 		if (control.bean_ instanceof Component && bean_ instanceof Container)
 			((Container) bean_).remove((Component) control.bean_);
+		else if (bean_ instanceof BeanContextProxy)
+			((BeanContext) ((BeanContextProxy) bean_).getBeanContextProxy()).remove(control.bean_);
 		ControlPanel panel = getControlPanel();
 		control.panel_ = null;
 		if (panel != null)
@@ -325,8 +343,9 @@ public class Control extends JPanel implements Cloneable
 	}
 
 	/**
-	 * @return a copy of the bean, by its public clone(), else by serialization (with the beans of
-	 * the contained controls taken out meanwhile, and without the bindings' listeners)
+	 * @return a copy of the bean, by its public clone(), else through its persistence delegate
+	 * (cpm.&lt;bean class name&gt;PD, as in a saved file), else by serialization (with the beans of the
+	 * contained controls taken out meanwhile, and without the bindings' listeners)
 	 */
 	Object copyBean() throws CloneNotSupportedException
 	{
@@ -341,6 +360,24 @@ public class Control extends JPanel implements Cloneable
 		catch (Exception e)
 		{
 			throw new CloneNotSupportedException(e.toString());
+		}
+		PersistenceDelegate pd = null;
+		try
+		{
+			pd = (PersistenceDelegate) Class.forName("cpm." + bean_.getClass().getSimpleName() + "PD")
+				.getConstructor().newInstance();
+		}
+		catch (Exception e)
+		{
+		}
+		if (pd != null)
+		{
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			XMLEncoder out = new XMLEncoder(bytes);
+			out.setPersistenceDelegate(bean_.getClass(), pd);
+			out.writeObject(bean_);
+			out.close();
+			return new XMLDecoder(new ByteArrayInputStream(bytes.toByteArray())).readObject();
 		}
 		Container box = (bean_ instanceof Container) ? (Container) bean_ : null;
 		ArrayList<Component> kids = new ArrayList<Component>();
@@ -460,9 +497,14 @@ public class Control extends JPanel implements Cloneable
 		redirectPropertyHookups(oldNew);
 	}
 
-	void addHookup(Object hookup)
+	/**
+	 * Keeps a binding that starts at this control (a binding adds itself when it is made).
+	 * @param hookup a PropertyHookup or EventHookup
+	 */
+	public void addHookup(Object hookup)
 	{
-		hookups_.add(hookup);
+		if (!hookups_.contains(hookup))
+			hookups_.add(hookup);
 	}
 
 	void removeHookup(Object hookup)

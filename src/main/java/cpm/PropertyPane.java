@@ -11,6 +11,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.EventSetDescriptor;
 import java.beans.MethodDescriptor;
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditor;
 import java.beans.PropertyEditorManager;
@@ -28,6 +29,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
@@ -50,6 +52,11 @@ class PropertyPane extends JPanel implements NotificationListener, ActionListene
 	private JButton bindPropertyButton_ = new JButton(Localizer.getString("Bind_Property"));
 	private JButton bindEventButton_ = new JButton(Localizer.getString("Bind_Event"));
 	private JButton removeButton_ = new JButton(Localizer.getString("Remove_Binding"));
+	/** shows the properties again when the bean's virtual properties change */
+	private PropertyChangeListener beanListener_ = e -> {
+		if ("BasicToolPropChange".equals(e.getPropertyName()))
+			SwingUtilities.invokeLater(() -> show(control_));
+	};
 
 	PropertyPane(CpmFrame frame)
 	{
@@ -129,6 +136,15 @@ class PropertyPane extends JPanel implements NotificationListener, ActionListene
 	{
 		if (table_.isEditing())
 			table_.getCellEditor().cancelCellEditing();
+		if (control_ != control)
+		{
+			if (control_ != null)
+				Control.callListenerMethod(control_.getBean(), "removePropertyChangeListener",
+										   PropertyChangeListener.class, beanListener_);
+			if (control != null)
+				Control.callListenerMethod(control.getBean(), "addPropertyChangeListener",
+										   PropertyChangeListener.class, beanListener_);
+		}
 		control_ = control;
 		ArrayList<PropertyDescriptor> list = new ArrayList<PropertyDescriptor>();
 		ArrayList<Object> hookups = new ArrayList<Object>();

@@ -8,13 +8,15 @@ import java.beans.PropertyChangeSupport;
 import java.beans.PropertyDescriptor;
 import java.util.ArrayList;
 
+import pptbeansupport.VirtualProperties;
+
 /**
  * A non-visual control that runs a BeanShell script. Its variables are PelneNorProperty objects:
  * virtual properties that other controls and the device can be bound to. run() gives the script
  * the properties' values, runs it and takes the values the script left back into the properties.
  * With runOnPropChange a property set from outside reruns the script.
  */
-public class PelneNor {
+public class PelneNor implements VirtualProperties {
 
 	private final transient Interpreter interpreter_ = new Interpreter();
 	private final transient ScribaProxy proxy_ = new ScribaProxy(interpreter_);

@@ -22,6 +22,7 @@ import java.awt.event.ActionListener;
 import java.beans.DesignMode;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ import javax.swing.event.EventListenerList;
 
 import pptbeansupport.NewInstanceListener;
 import pptbeansupport.PersistenceListener;
+import pptbeansupport.VirtualProperties;
 
 import vdcomm.BatchCommand;
 import vdcomm.Camera;
@@ -130,6 +132,7 @@ public class ImpactConnector implements ActionListener, Cloneable,
         ErrorHandlerClient,
         NewInstanceListener,
         PersistenceListener,
+        VirtualProperties,
         VDEventOccuredListener,
         VDLockOccuredListener {
 
@@ -2579,6 +2582,18 @@ public class ImpactConnector implements ActionListener, Cloneable,
     /** Getter for property dataTransferPatchList_. */
     public synchronized Vector getDataTransferPatchList() {
         return this.dataTransferPatchList_;
+    }
+
+    /** @return the properties of the get, set and data transfer patches, for binding */
+    public synchronized PropertyDescriptor[] virtualPropertyDescriptors() {
+        ArrayList<PropertyDescriptor> list = new ArrayList<PropertyDescriptor>();
+        for (Vector patches : new Vector[] {getDataPatchList_, setDataPatchList_, dataTransferPatchList_}) {
+            for (Object patch : patches) {
+                if (((DataPatch) patch).getPropertyDescriptor() != null)
+                    list.add(((DataPatch) patch).getPropertyDescriptor());
+            }
+        }
+        return list.toArray(new PropertyDescriptor[list.size()]);
     }
 
     /**

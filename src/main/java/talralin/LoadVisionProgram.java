@@ -244,22 +244,22 @@ public class LoadVisionProgram {
 	}
 
 	/** @param l the listener to add */
-	public void addLoadStartedListener(LoadStartedEventListener l) {
+	public void addLoadStartedEventListener(LoadStartedEventListener l) {
 		listeners_.add(LoadStartedEventListener.class, l);
 	}
 
 	/** @param l the listener to remove */
-	public void removeLoadStartedListener(LoadStartedEventListener l) {
+	public void removeLoadStartedEventListener(LoadStartedEventListener l) {
 		listeners_.remove(LoadStartedEventListener.class, l);
 	}
 
 	/** @param l the listener to add */
-	public void addLoadCompletedListener(LoadCompletedEventListener l) {
+	public void addLoadCompletedEventListener(LoadCompletedEventListener l) {
 		listeners_.add(LoadCompletedEventListener.class, l);
 	}
 
 	/** @param l the listener to remove */
-	public void removeLoadCompletedListener(LoadCompletedEventListener l) {
+	public void removeLoadCompletedEventListener(LoadCompletedEventListener l) {
 		listeners_.remove(LoadCompletedEventListener.class, l);
 	}
 

@@ -285,7 +285,7 @@ public class LoadVisionProgramBeanInfo extends SimpleBeanInfo
       //if one of our properties has been changed
       
       EventSetDescriptor started = null;
-      // This constructor expects addLoadStartedListener and removeLoadStartedListener on the bean,
+      // This constructor expects addLoadStartedEventListener and removeLoadStartedEventListener on the bean,
       // and a one-argument loadStarted method on the listener.
       started = new EventSetDescriptor(beanClass_, "LoadStarted", 
                                                               LoadStartedEventListener.class, //listener 

@@ -85,6 +85,21 @@ public class MethodPatch {
 		impactConnector_ = ic;
 	}
 
+	/** @return the name version */
+	public int getVersion() {
+		return version_;
+	}
+
+	/** @return the binding name */
+	public String getBinding() {
+		return binding_;
+	}
+
+	/** @return the system alias name */
+	public String getSystemAliasName() {
+		return systemAliasName_;
+	}
+
 	/** @return the patch location */
 	public String getPatchLocation() {
 		return patchLocation_;

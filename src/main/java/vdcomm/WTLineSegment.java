@@ -1,5 +1,6 @@
 package vdcomm;
 
+import java.beans.ConstructorProperties;
 import org.omg.CORBA.Any;
 
 import vdm.DataType;
@@ -18,6 +19,7 @@ public class WTLineSegment extends WTBase {
     }
 
     /** Creates the segment from start to end. */
+    @ConstructorProperties({"startPt", "endPt"})
     public WTLineSegment(WTPoint start, WTPoint end) {
         start_ = start;
         end_ = end;

@@ -1,5 +1,6 @@
 package vdcomm;
 
+import java.beans.ConstructorProperties;
 import org.omg.CORBA.Any;
 
 import vdm.DataType;
@@ -12,6 +13,7 @@ public class WTPoint extends WTBase {
     private double y_;
 
     /** Creates a point. */
+    @ConstructorProperties({"x", "y"})
     public WTPoint(double x, double y) {
         x_ = x;
         y_ = y;

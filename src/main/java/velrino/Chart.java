@@ -9,12 +9,14 @@ import java.util.ArrayList;
 
 import javax.swing.JPanel;
 
+import pptbeansupport.VirtualProperties;
+
 /**
  * A chart of up to six data series, drawn as lines or as bars. Each series is the virtual property
  * DataSeries1Data..DataSeries6Data (a ChartDataProperty typed String, int[] or double[]); a String
  * holds numbers separated by commas or spaces.
  */
-public class Chart extends JPanel {
+public class Chart extends JPanel implements VirtualProperties {
 
 	/** The colours of the six series. */
 	private static final Color[] COLORS = { Color.blue, Color.red, Color.green.darker(), Color.magenta, Color.orange, Color.cyan.darker() };

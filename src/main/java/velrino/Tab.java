@@ -10,12 +10,13 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
 import pptbeansupport.RestrictedBean;
+import pptbeansupport.RestrictedContainer;
 
 /**
  * One page of a TabGroup: a panel holding controls, whose name is the tab's title and whose
  * optional image file is the tab's icon. It only goes into a TabGroup.
  */
-public class Tab extends JPanel implements RestrictedBean {
+public class Tab extends JPanel implements RestrictedBean, RestrictedContainer {
 
 	private int index_ = -1;
 	private String iconPath_ = "";
@@ -29,6 +30,11 @@ public class Tab extends JPanel implements RestrictedBean {
 		setName(Localizer.getString("Tab"));
 		setSize(new Dimension(200, 150));
 		setPreferredSize(new Dimension(200, 150));
+	}
+
+	/** A tab page holds any control that is not restricted to its own container. */
+	public boolean isAllowed(Object query) {
+		return !(query instanceof RestrictedBean);
 	}
 
 	/** @return the position of this tab in its TabGroup */

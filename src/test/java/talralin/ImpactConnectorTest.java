@@ -298,7 +298,7 @@ public class ImpactConnectorTest {
         load.setBrowsingEnabled(false);
         load.setFileToLoad("Other.vp");
         BlockingQueue<Boolean> done = new ArrayBlockingQueue<Boolean>(1);
-        load.addLoadCompletedListener(e -> done.add(load.getLoadSuccessful()));
+        load.addLoadCompletedEventListener(e -> done.add(load.getLoadSuccessful()));
         load.loadProgram();
         assertEquals(Boolean.TRUE, done.poll(10, TimeUnit.SECONDS));
         assertEquals("/cf/VisionPrograms/Other.vp", tm_.getInspectionApp("O", eh_).getFilename(eh_));
