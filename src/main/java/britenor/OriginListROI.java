@@ -5,6 +5,7 @@ import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.IOException;
 
 import vdcomm.WTOrigin;
+import vdcomm.WTOriginList;
 
 /**
  * Shows a list of origins, one OriginROI each. The device's origin list (kOriginList) has no WT
@@ -36,7 +37,8 @@ public class OriginListROI extends ListROI {
     }
 
     /** Replaces the members with one OriginROI per origin. */
-    public synchronized void setOriginList(WTOrigin[] origins) {
+    public synchronized void setOriginList(WTOriginList originList) {
+        WTOrigin[] origins = originList == null ? null : originList.getList();
         updatingListMembers_ = true;
         clearROIs();
         for (int i = 0; origins != null && i < origins.length; i++) {
@@ -53,13 +55,13 @@ public class OriginListROI extends ListROI {
     }
 
     /** Returns the origins of the members. */
-    public synchronized WTOrigin[] getOriginList() {
+    public synchronized WTOriginList getOriginList() {
         BaseROI[] rois = getROIs(0);
         WTOrigin[] origins = new WTOrigin[rois.length];
         for (int i = 0; i < rois.length; i++) {
             origins[i] = ((OriginROI) rois[i]).getOriginExtents();
         }
-        return origins;
+        return new WTOriginList(origins);
     }
 
     boolean appendROI(BaseROI roi, boolean updateWTData, boolean makeRelative) {

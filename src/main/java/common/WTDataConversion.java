@@ -20,6 +20,7 @@ import vdcomm.WTLineSegment;
 import vdcomm.WTList;
 import vdcomm.WTMultiResContourModel;
 import vdcomm.WTOrigin;
+import vdcomm.WTOriginList;
 import vdcomm.WTPatternFindModel;
 import vdcomm.WTPlane;
 import vdcomm.WTPoint;
@@ -67,6 +68,7 @@ public class WTDataConversion
         map(DataType.kDateAndTime, WTDateAndTime.class);
         map(DataType.kPointList, WTPointList.class);
         map(DataType.kRectList, WTRectList.class);
+        map(DataType.kOriginList, WTOriginList.class);
         map(DataType.kShapeList, WTShapeList.class);
         map(DataType.kBlobList, WTBlobList.class);
         map(DataType.kImage, WTImage.class);

@@ -47,6 +47,7 @@ public abstract class WTBase implements Serializable {
         case DataType._kDateAndTime: return new WTDateAndTime(vdm.WTDateAndTimeHelper.extract(any));
         case DataType._kPointList: return new WTPointList(vdm.WTPointListHelper.extract(any));
         case DataType._kRectList: return new WTRectList(vdm.WTRectListHelper.extract(any));
+        case DataType._kOriginList: return new WTOriginList(vdm.WTOriginListHelper.extract(any));
         case DataType._kShapeList: return new WTShapeList(vdm.WTShapeListHelper.extract(any));
         case DataType._kBlobList: return new WTBlobList(vdm.WTShapeListHelper.extract(any));
         case DataType._kImage: case DataType._kColorImage:

@@ -31,6 +31,7 @@ import vdcomm.WTCalibrationInfo;
 import vdcomm.WTCircle;
 import vdcomm.WTImage;
 import vdcomm.WTOrigin;
+import vdcomm.WTOriginList;
 import vdcomm.WTPoint;
 import vdcomm.WTPolygon;
 import vdcomm.WTRect;
@@ -354,8 +355,8 @@ public class BriteNorTest {
     public void originAndModelROIsDrawAndEditWithTheMouse() throws Exception {
         OriginROI2 origin = new OriginROI2(new WTOrigin(new WTPoint(100, 100), 0));
         OriginListROI2 list = new OriginListROI2();
-        list.setOriginList(new WTOrigin[] {new WTOrigin(new WTPoint(300, 60), 0),
-            new WTOrigin(new WTPoint(300, 200), 0)});
+        list.setOriginList(new WTOriginList(new WTOrigin[] {new WTOrigin(new WTPoint(300, 60), 0),
+            new WTOrigin(new WTPoint(300, 200), 0)}));
         list.setColor(Color.green);
         GreyScaleTemplateModelROI model = new GreyScaleTemplateModelROI();
         model.setX(150);
@@ -377,8 +378,8 @@ public class BriteNorTest {
         drag(170, 110, 120, 160);                   // the positive x axis turns it
         assertEquals(Math.PI / 2, origin.getAngle(), 0.05);
         drag(300, 200, 310, 230);                   // a member of the list moves alone
-        assertEquals(310, list.getOriginList()[1].getPoint().getX(), 1.5);
-        assertEquals(60, list.getOriginList()[0].getPoint().getY(), 1e-9);
+        assertEquals(310, list.getOriginList().getList()[1].getPoint().getX(), 1.5);
+        assertEquals(60, list.getOriginList().getList()[0].getPoint().getY(), 1e-9);
         drag(151, 151, 171, 161);                   // the model's region moves as a rectangle
         assertEquals(170, model.getX(), 1.5);
 
@@ -390,6 +391,6 @@ public class BriteNorTest {
 
         OriginListROI copy = (OriginListROI) list.clone();
         assertTrue(copy instanceof OriginListROI2 && copy.getROIs(0)[0] instanceof OriginROI);
-        assertEquals(list.getOriginList()[1], copy.getOriginList()[1]);
+        assertEquals(list.getOriginList().getList()[1], copy.getOriginList().getList()[1]);
     }
 }
