@@ -74,9 +74,9 @@ public class CpmFilesTest
 	 * answered by the next answer. A dialog beyond those fails the test.
 	 */
 	@SafeVarargs
-	private static void click(String name, Consumer<Window>... answers) throws Exception
+	static void click(String name, Consumer<Window>... answers) throws Exception
 	{
-		AbstractButton button = (AbstractButton) find(frame_, c -> name.equals(c.getName()));
+		AbstractButton button = (AbstractButton) find(CpmFrame.getInstance(), c -> name.equals(c.getName()));
 		FutureTask<Void> task = new FutureTask<Void>(button::doClick, null);
 		HashSet<Window> seen = new HashSet<Window>(Arrays.asList(Window.getWindows()));
 		SwingUtilities.invokeLater(task);
@@ -114,7 +114,7 @@ public class CpmFilesTest
 			SwingUtilities.invokeAndWait(() -> { });
 	}
 
-	private static String text(Container in)
+	static String text(Container in)
 	{
 		StringBuilder sb = new StringBuilder();
 		find(in, c -> {
@@ -125,7 +125,7 @@ public class CpmFilesTest
 		return sb.toString();
 	}
 
-	private static Component find(Container in, java.util.function.Predicate<Component> test)
+	static Component find(Container in, java.util.function.Predicate<Component> test)
 	{
 		for (Component c : in.getComponents())
 		{
@@ -158,14 +158,14 @@ public class CpmFilesTest
 	}
 
 	/** Presses the dialog's button that has the text. */
-	private static Consumer<Window> press(String text)
+	static Consumer<Window> press(String text)
 	{
 		return w -> ((AbstractButton) find(w, c -> c instanceof AbstractButton
 			&& text.equals(((AbstractButton) c).getText()))).doClick();
 	}
 
 	/** Chooses a file (with a password, for the save dialog) in the dialog's file chooser. */
-	private static Consumer<Window> choose(File file, String password)
+	static Consumer<Window> choose(File file, String password)
 	{
 		return w -> {
 			JFileChooser chooser = (JFileChooser) find(w, c -> c instanceof JFileChooser);
