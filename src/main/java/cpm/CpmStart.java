@@ -49,7 +49,8 @@ public class CpmStart
 		vdi.Localizer.init(bundle("vdi"), null, false, null);
 		viewer3d.Localizer.init(bundle("viewer3d"), null, false, null);
 		// main bundle, its translation for this locale (none: 0), the OEM bundle
-		int[] revisions = {revision(main), main.getLocale().equals(Locale.ROOT) ? 0 : revision(main),
+		int[] revisions = {revision(ResourceBundle.getBundle("cpm.Resources", Locale.ROOT)),
+			main.getLocale().equals(Locale.ROOT) ? 0 : revision(main),
 			revision(ResourceBundle.getBundle("common.OEMResources"))};
 		UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 		ErrorHandler.get();
