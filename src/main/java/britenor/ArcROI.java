@@ -300,14 +300,6 @@ public class ArcROI extends BaseROI implements LineProfileDataSource {
         return r;
     }
 
-    private Point2D toOrigin(Point2D pt) {
-        Point2D.Double rel = new Point2D.Double(pt.getX(), pt.getY());
-        if (isOriginRelative()) {
-            origin_.getInverseTransform().transform(rel, rel);
-        }
-        return rel;
-    }
-
     HTZone pointIn(Point2D pt, double hitTestRange) {
         Point2D rel = toOrigin(pt);
         lastHitTestZone_ = 0;

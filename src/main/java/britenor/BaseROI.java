@@ -779,6 +779,15 @@ public abstract class BaseROI extends BeanContextChildSupport
         return originRelative_;
     }
 
+    /** @return the point in this ROI's coordinates: relative to its origin when it is origin relative */
+    Point2D toOrigin(Point2D pt) {
+        Point2D.Double rel = new Point2D.Double(pt.getX(), pt.getY());
+        if (isOriginRelative()) {
+            origin_.getInverseTransform().transform(rel, rel);
+        }
+        return rel;
+    }
+
     /**
     *Returns the ROI's extents patched attribute.
     *@return True if an ROI's extents were patched or synthesized.

@@ -132,14 +132,6 @@ public class CircleROI extends BaseROI implements HistogramDataSource {
         return r;
     }
 
-    private Point2D toOrigin(Point2D pt) {
-        Point2D.Double rel = new Point2D.Double(pt.getX(), pt.getY());
-        if (isOriginRelative()) {
-            origin_.getInverseTransform().transform(rel, rel);
-        }
-        return rel;
-    }
-
     /** Size handle on the right of the circle, move on the circle line, inside gives zone 5. */
     HTZone pointIn(Point2D pt, double hitTestRange) {
         Point2D rel = toOrigin(pt);

@@ -270,14 +270,6 @@ public class LineROI extends BaseROI implements LineProfileDataSource {
         return new HTZone(where, distanceTo);
     }
 
-    private Point2D toOrigin(Point2D pt) {
-        Point2D.Double rel = new Point2D.Double(pt.getX(), pt.getY());
-        if (isOriginRelative()) {
-            origin_.getInverseTransform().transform(rel, rel);
-        }
-        return rel;
-    }
-
     boolean intersectDisplayRect(Rectangle rect, UnitConversion uC) {
         double[] p = screenPoints(uC, 0.0);
         return rect.intersectsLine(p[0], p[1], p[2], p[3]);

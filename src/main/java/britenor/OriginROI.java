@@ -115,14 +115,6 @@ public class OriginROI extends BaseROI {
         return abs;
     }
 
-    private Point2D toOrigin(Point2D pt) {
-        Point2D.Double rel = new Point2D.Double(pt.getX(), pt.getY());
-        if (isOriginRelative()) {
-            origin_.getInverseTransform().transform(rel, rel);
-        }
-        return rel;
-    }
-
     void draw(Graphics2D g2D, UnitConversion uC) {
         origin_.draw(g2D, uC);
         if (!isVisible()) {
