@@ -28,26 +28,9 @@ public class CpmStart
 	{
 		Map<String, String> options = new HashMap<String, String>();
 		List<String> paths = new ArrayList<String>();
-		for (int i = 0; i < args.length; i++)
-		{
-			if (args[i].startsWith("-disable"))
-				options.put(args[i], "");
-			else if (args[i].startsWith("-"))
-				options.put(args[i], args[++i]);
-			else
-				paths.add(args[i]);
-		}
+		parseArguments(args, options, paths);
+		initLocalizers();
 		ResourceBundle main = bundle("cpm");
-		Localizer.init(main, null, false, null);
-		tellevik.Localizer.init(bundle("tellevik"), null, false, null);
-		common.Localizer.init(bundle("common"), null, false, null);
-		talralin.Localizer.init(bundle("talralin"), null, false, null);
-		cpmpatchpanel.Localizer.init(bundle("cpmpatchpanel"), null, false, null);
-		britenor.Localizer.init(bundle("britenor"), null, false, null);
-		velrino.Localizer.init(bundle("velrino"), null, false, null);
-		pelnenor.Localizer.init(bundle("pelnenor"), null, false, null);
-		vdi.Localizer.init(bundle("vdi"), null, false, null);
-		viewer3d.Localizer.init(bundle("viewer3d"), null, false, null);
 		// main bundle, its translation for this locale (none: 0), the OEM bundle
 		int[] revisions = {revision(ResourceBundle.getBundle("cpm.Resources", Locale.ROOT)),
 			main.getLocale().equals(Locale.ROOT) ? 0 : revision(main),
@@ -63,6 +46,38 @@ public class CpmStart
 			frame.validate();
 			frame.setVisible(true);
 		});
+	}
+
+	/**
+	 * Sorts the arguments of a start class: "-disable..." flags (value "") and "-name value"
+	 * options go into options, the other arguments into paths, in their order.
+	 */
+	public static void parseArguments(String[] args, Map<String, String> options, List<String> paths)
+	{
+		for (int i = 0; i < args.length; i++)
+		{
+			if (args[i].startsWith("-disable"))
+				options.put(args[i], "");
+			else if (args[i].startsWith("-"))
+				options.put(args[i], args[++i]);
+			else
+				paths.add(args[i]);
+		}
+	}
+
+	/** Initialises the Localizer of every package from its Resources bundle. */
+	public static void initLocalizers()
+	{
+		Localizer.init(bundle("cpm"), null, false, null);
+		tellevik.Localizer.init(bundle("tellevik"), null, false, null);
+		common.Localizer.init(bundle("common"), null, false, null);
+		talralin.Localizer.init(bundle("talralin"), null, false, null);
+		cpmpatchpanel.Localizer.init(bundle("cpmpatchpanel"), null, false, null);
+		britenor.Localizer.init(bundle("britenor"), null, false, null);
+		velrino.Localizer.init(bundle("velrino"), null, false, null);
+		pelnenor.Localizer.init(bundle("pelnenor"), null, false, null);
+		vdi.Localizer.init(bundle("vdi"), null, false, null);
+		viewer3d.Localizer.init(bundle("viewer3d"), null, false, null);
 	}
 
 	private static ResourceBundle bundle(String packageName)
