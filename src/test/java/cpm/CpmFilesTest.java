@@ -139,9 +139,9 @@ public class CpmFilesTest
 	}
 
 	/** New, declining to save the open application if asked. */
-	private static void clickNew() throws Exception
+	static void clickNew() throws Exception
 	{
-		if (frame_.getMainToolBar().isControlPanelModified())
+		if (CpmFrame.getInstance().getMainToolBar().isControlPanelModified())
 			click("NewButton", press("No"), press("OK"));
 		else
 			click("NewButton", press("OK"));
@@ -149,10 +149,10 @@ public class CpmFilesTest
 
 	/** Open, declining to save the open application if asked, then answering the dialogs. */
 	@SafeVarargs
-	private static void open(Consumer<Window>... answers) throws Exception
+	static void open(Consumer<Window>... answers) throws Exception
 	{
 		ArrayList<Consumer<Window>> all = new ArrayList<Consumer<Window>>(Arrays.asList(answers));
-		if (frame_.getMainToolBar().isControlPanelModified())
+		if (CpmFrame.getInstance().getMainToolBar().isControlPanelModified())
 			all.add(0, press("No"));
 		click("OpenButton", all.toArray(answers));
 	}

@@ -77,10 +77,7 @@ public class CpmJobsTest
 	/** New (not saving the open application), then a numeric entry placed from the palette at (40, 30). */
 	private static ControlPanelApp newApplicationWithEntry() throws Exception
 	{
-		if (CpmFrame.getInstance().getMainToolBar().isControlPanelModified())
-			CpmFilesTest.click("NewButton", CpmFilesTest.press("No"), CpmFilesTest.press("OK"));
-		else
-			CpmFilesTest.click("NewButton", CpmFilesTest.press("OK"));
+		CpmFilesTest.clickNew();
 		CpmFilesTest.click("AddPanelButton");
 		ControlPanelApp app = CpmFrame.getInstance().getControlPanelApp();
 		SwingUtilities.invokeAndWait(() -> {
@@ -117,11 +114,8 @@ public class CpmJobsTest
 		assertEquals(2, app.getControlPanelCount());
 		File file = tmp_.newFile("placed.cpm");
 		CpmFilesTest.click("SaveAsButton", CpmFilesTest.choose(file, ""), CpmFilesTest.press("Yes"));
-		CpmFilesTest.click("NewButton", CpmFilesTest.press("OK"));
-		if (CpmFrame.getInstance().getMainToolBar().isControlPanelModified())
-			CpmFilesTest.click("OpenButton", CpmFilesTest.press("No"), CpmFilesTest.choose(file, null));
-		else
-			CpmFilesTest.click("OpenButton", CpmFilesTest.choose(file, null));
+		CpmFilesTest.clickNew();
+		CpmFilesTest.open(CpmFilesTest.choose(file, null));
 		ControlPanelApp opened = CpmFrame.getInstance().getControlPanelApp();
 		assertEquals(file.getPath(), opened.getFilePath());
 		Control entry = opened.getControlPanels()[1].getContainedControls()[0];
