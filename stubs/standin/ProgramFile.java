@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -82,6 +83,10 @@ final class ProgramFile {
             case "list":
                 current.list(kv[0]).add(kv[1]);
                 break;
+            case "chunk":
+                String[] c = rest.split(" =", 2);
+                (current != null ? current : app).chunks_.put(c[0], Base64.getDecoder().decode(c[1].trim()));
+                break;
             default:
                 throw new IOException("unknown statement: " + line);
             }
@@ -107,6 +112,7 @@ final class ProgramFile {
 
     static void write(AppNode app, File f) throws IOException {
         StringBuilder sb = new StringBuilder(HEADER).append("\napp ").append(app.name_).append('\n');
+        writeChunks(app, sb);
         for (TaskNode task : app.tasks_.values()) {
             sb.append("task ").append(task.name_).append('\n');
             write(task, sb);
@@ -118,7 +124,13 @@ final class ProgramFile {
         Files.write(f.toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
     }
 
+    private static void writeChunks(Node n, StringBuilder sb) {
+        n.chunks_.forEach((k, v) -> sb.append("chunk ").append(k).append(" = ")
+                .append(Base64.getEncoder().encodeToString(v)).append('\n'));
+    }
+
     private static void write(ToolNode n, StringBuilder sb) {
+        writeChunks(n, sb);
         n.settings_.forEach((k, v) -> sb.append("set ").append(k).append(" = ").append(v).append('\n'));
         for (Map.Entry<String, List<String>> l : n.lists_.entrySet()) {
             l.getValue().forEach(i -> sb.append("list ").append(l.getKey()).append(" = ").append(i).append('\n'));

@@ -24,6 +24,7 @@
  *   list <key> = <item>                     appends to a list: ToolList, TriggerEvents, Branches, Cases,
  *                                           Destinations ("value:Tool:Port"), PromotedInPorts / PromotedOutPorts
  *                                           ("Name:Tool:Port", the task then has port Name)
+ *   chunk <key> = <data>                    a user data chunk of the program, task or tool (data in Base64)
  *   Values: kInteger "v [min max]", kReal, kBoolean, kString (the rest of the line), kPoint "x y", kSize "w h",
  *   kOrigin "x y angle", kRect "x y angle w h", kIntegerList / kRealList / kStringList "v1 v2 ..."; other types start
  *   empty.
