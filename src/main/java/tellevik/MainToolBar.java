@@ -149,7 +149,10 @@ class MainToolBar extends JPanel {
             return false;
         }
         cpApp.setFilePath(file.getPath());
+        // closing resets the title the frame gave itself for the file; it is kept
+        String title = frame_.getTitle();
         frame_.closeCurrentControlPanelApp();
+        frame_.setTitle(title);
         frame_.setNewControlPanelApp(cpApp);
         notifier_.fireNotification(37, this, env);
         if (version < FIRST_FILE_VERSION_WITH_APPEARANCES) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import common.OEMResources;
+
 import cpm.CPMScriptor;
 import cpm.ControlPanel;
 import cpm.ControlPanelApp;
@@ -141,6 +143,7 @@ public class TellevikFrameTest {
         });
         ControlPanelApp app = frame_.getCurrentControlPanelApp();
         assertEquals(file("play.cpm"), app.getFilePath());
+        assertEquals(OEMResources.getString("TELLEVIKAppTitle") + " - [play.cpm]", frame_.getTitle());
         ControlPanel[] panels = app.getControlPanels();
         assertEquals("First", panels[0].getName());
         assertEquals("Second", panels[1].getName());
