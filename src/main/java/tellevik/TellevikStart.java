@@ -4,11 +4,15 @@ import cpm.CpmStart;
 import cpm.ErrorHandler;
 
 import java.awt.Rectangle;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
+import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -29,6 +33,16 @@ public class TellevikStart {
         Map<String, String> options = new HashMap<String, String>();
         List<String> paths = new ArrayList<String>();
         CpmStart.parseArguments(args, options, paths);
+        // the splash image shows while the runtime starts, until its frame is up
+        JWindow splash = new JWindow();
+        if (options.containsKey("-splash") && new File(options.get("-splash")).isFile()) {
+            SwingUtilities.invokeAndWait(() -> {
+                splash.add(new JLabel(new ImageIcon(options.get("-splash"))));
+                splash.pack();
+                splash.setLocationRelativeTo(null);
+                splash.setVisible(true);
+            });
+        }
         Rectangle bounds = null;
         if (options.containsKey("-bounds")) {
             String[] b = options.get("-bounds").split(",");
@@ -46,6 +60,7 @@ public class TellevikStart {
                     options.containsKey("-disableExitIcon"));
             frame.setUndecorated(frame.isWindowOptionsDisabled());
             frame.setVisible(true);
+            splash.dispose();
         });
     }
 }
