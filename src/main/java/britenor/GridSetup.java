@@ -1,6 +1,6 @@
 package britenor;
 
-import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -32,7 +32,7 @@ class GridSetup implements ActionListener {
     private final int mode_;
     private final int[] fields_;
     private final JSpinner[] spinners_;
-    private final JPanel panel_ = new JPanel(new FlowLayout(FlowLayout.LEFT));
+    private final JPanel panel_ = new JPanel(new GridLayout(0, 4));
     private final JButton okButton_ = new JButton(Localizer.getString("OK"));
     private final JButton cancelButton_ = new JButton(Localizer.getString("Cancel"));
     private ListROI listROI_;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
@@ -21,6 +22,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -189,7 +192,8 @@ public class BriteNorTest {
 
     private static AbstractButton findButton(Container c, String text) {
         for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+            if (child instanceof AbstractButton && (text.equals(((AbstractButton) child).getText())
+                    || text.equals(((AbstractButton) child).getToolTipText()))) {
                 return (AbstractButton) child;
             }
             if (child instanceof Container) {
@@ -224,6 +228,27 @@ public class BriteNorTest {
         AbstractButton cancel = findButton(ed_, Localizer.getString("Cancel"));
         onEdt(() -> cancel.doClick());
         assertEquals(total, list.getCount(0));
+    }
+
+    @Test
+    public void gridMenuAndOKPlaceTheGridInAnEditorOfTheDemosSize() throws Exception {
+        ROIToolBar tb = ed_.getToolbar();
+        onEdt(() -> {
+            frame_.setSize(644, 484);
+            ed_.showToolbar(true);
+            frame_.validate();
+            tb.new RectROIAction(null).actionPerformed(null);
+            findButton(tb, Localizer.getString("Create_Grid_Button_ToolTip")).doClick();
+            JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+            MenuSelectionManager.defaultManager().clearSelectedPath();      // as a click on the item does
+            findButton(menu, Localizer.getString("Grid")).doClick();
+            frame_.validate();
+        });
+        AbstractButton ok = findButton(ed_, Localizer.getString("OK"));
+        Rectangle bounds = SwingUtilities.convertRectangle(ok.getParent(), ok.getBounds(), ed_);
+        assertTrue(new Rectangle(ed_.getSize()).contains(bounds));
+        onEdt(() -> ok.doClick());
+        assertEquals(6, ed_.getROIs().length);     // 2 rows of 3
     }
 
     @Test
