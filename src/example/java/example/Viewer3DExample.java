@@ -1,8 +1,6 @@
 package example;
 
-import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -21,11 +19,10 @@ import vdcomm.WTImage;
 import vdcomm.WTOrigin;
 import vdcomm.WTPoint;
 import vdm.ErrorTypeHolder;
-import viewer3d.DisparityCanvas;
 import viewer3d.Viewer3D;
 
 /**
- * Example: a Viewer3D showing the point cloud of a depth image, with a DisparityCanvas of the same image beside it.
+ * Example: a Viewer3D showing the point cloud of a depth image; its mode button switches to the disparity view.
  * The image comes from the camera of the device at the address given as argument, else it is generated here.
  */
 public class Viewer3DExample {
@@ -38,13 +35,9 @@ public class Viewer3DExample {
             viewer.setImage(img);
             viewer.setMode(Viewer3D.POINTCLOUDMODE);
             viewer.setImageNameTitle(img.getImageName());
-            DisparityCanvas disparity = new DisparityCanvas(viewer);
-            disparity.setPreferredSize(new Dimension(img.getWidth(), img.getHeight()));
-            disparity.setImage(img.getDepthImage());
             JFrame frame = new JFrame("Viewer3D example");
             frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-            frame.add(viewer, BorderLayout.CENTER);
-            frame.add(disparity, BorderLayout.EAST);
+            frame.add(viewer);
             frame.pack();
             frame.setVisible(true);
         });

@@ -296,13 +296,9 @@ public class DisparityCanvas extends JPanel implements MouseMotionListener, Mous
 
 	private void updateDisparityImageSelection() {
 		if (realSelection != null) {
-			// The overlay has the selection's size and the source image's type. getSubimage throws
-			// if the selection extends outside the image.
+			// The overlay has the selection's size and takes colour whatever the source image's type.
 			disparityImageSelection = new BufferedImage(realSelection.width, realSelection.height,
-					disparityImage.getType());
-			disparityImageSelection.setData(disparityImage
-					.getSubimage(realSelection.x, realSelection.y, realSelection.width, realSelection.height)
-					.getRaster());
+					BufferedImage.TYPE_INT_RGB);
 
 			// recolor each selected pixel by its depth
 			for (int j = 0; j < realSelection.height; j++) {

@@ -102,6 +102,7 @@ public class Viewer3D extends JPanel implements BeanContextProxy,
     protected JPanel sharedPanel_;
     protected JPanel canvas3dPanel_;
     protected ColorLegend colorLegend_;
+    protected DisparityCanvas disparityCanvas_;
     protected Grid grid_;
 
     private int mode_;
@@ -242,6 +243,7 @@ public class Viewer3D extends JPanel implements BeanContextProxy,
 
         if (!embeddedViewerMode_) {
             sharedPanel_ = new JPanel();
+            disparityCanvas_ = new DisparityCanvas(this);
             setBorder(LineBorder.createBlackLineBorder());
             setLayout(new BorderLayout());
             sharedPanel_.setLayout(new BorderLayout());
@@ -351,8 +353,8 @@ public class Viewer3D extends JPanel implements BeanContextProxy,
     }
 
     /**
-     * In non-embedded mode the canvas panel is shown only in POINTCLOUDMODE. Any other value
-     * leaves the shared panel empty.
+     * In non-embedded mode the shared panel shows the canvas panel in POINTCLOUDMODE and the
+     * disparity view of the depth image in DISPARITYMODE. Any other value leaves it empty.
      */
     public void setMode(int mode) {
         mode_ = mode;
@@ -360,6 +362,8 @@ public class Viewer3D extends JPanel implements BeanContextProxy,
             sharedPanel_.removeAll();
             if (mode == POINTCLOUDMODE) {
                 sharedPanel_.add(canvas3dPanel_);
+            } else if (mode == DISPARITYMODE) {
+                sharedPanel_.add(disparityCanvas_);
             }
         }
         toolBar_.updateToolBarMode();
@@ -848,6 +852,9 @@ public class Viewer3D extends JPanel implements BeanContextProxy,
             // setPointCloud rebuilds the universe and attaches the new cloud's geometry, so it has
             // to run after textureImage_ is updated, because it passes that image to setView.
             setPointCloud(wtImage.getPointCloud());
+            if (!embeddedViewerMode_) {
+                disparityCanvas_.setImage(wtImage.getDepthImage());
+            }
             if (wtPointCloud_ != null) {
                 PointCloud3DObject pcd = wtPointCloud_.GetPointCloud3DObject();
                 if (pcd != null && !pcd.isEmpty()) {

@@ -16,6 +16,7 @@ import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 
 import javax.media.j3d.BoundingSphere;
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -121,11 +122,23 @@ public class Viewer3DTest {
         });
         assertEquals("48", legendRange()[0]);
         assertEquals("30", legendRange()[1]);
+        int rgb = disparity_.disparityImageSelection.getRGB(5, 5);
+        assertTrue((rgb & 0xFF) != (rgb >> 16 & 0xFF));        // coloured by depth, not grey
         SwingUtilities.invokeAndWait(() -> disparity_.resetSelection());
         assertEquals("78", legendRange()[0]);
         assertEquals("11", legendRange()[1]);
         SwingUtilities.invokeAndWait(() -> viewer_.showColorLegend(false));
         assertFalse(viewer_.getColorLegend().isShowing());
+    }
+
+    @Test
+    public void modeButtonShowsTheDisparityViewOfTheDepthImage() throws Exception {
+        SwingUtilities.invokeAndWait(() -> ((AbstractButton) viewer_.getToolBar().getComponent(0)).doClick());
+        DisparityCanvas shown = (DisparityCanvas) viewer_.sharedPanel_.getComponent(0);
+        assertTrue(shown.isShowing());
+        Field image = DisparityCanvas.class.getDeclaredField("disparityImage");
+        image.setAccessible(true);
+        assertEquals(0xFFFFFFFF, ((BufferedImage) image.get(shown)).getRGB(39, 29));   // the farthest point
     }
 
     @Test
