@@ -279,42 +279,6 @@ public class BriteNor extends JPanel implements BeanContextProxy, BeanContextMem
         cursorInfo_.setOpaque(true);
         cursorInfo_.setBackground(Color.white);
 
-        // try to create a pin
-        floatButton_ = new JButton("");
-        floatButton_.setMargin(new Insets(1, 1, 1, 1));
-        ImageIcon icon = new ImageIcon(getClass().getResource("images/pushpin.png"));
-        // set the bounds of the button
-        Dimension buttonDim = new Dimension(12, 14);
-        floatButton_.setIcon(icon);
-        floatButton_.setMinimumSize(buttonDim);
-        floatButton_.setMaximumSize(buttonDim);
-        floatButton_.setPreferredSize(buttonDim);
-        floatButton_.setToolTipText(Localizer.getString("Float_Image_Display_Tooltip"));
-        floatButton_.setFocusPainted(false);
-        floatButton_.setBorder(new EmptyBorder(0, 0, 0, 0));
-        floatButton_.setBackground(Color.white);
-        floatButton_.addActionListener(new ActionListener() {
-
-            public void actionPerformed(ActionEvent e) {
-                // do the depress or the unpress thing
-                if (floating_) {
-                    floating_ = false;
-                    ImageIcon icon = new ImageIcon(getClass().getResource("images/pushpin.png"));
-                    floatButton_.setIcon(icon);
-
-                    Floatable floatable = Floatable.getInstance();
-                    floatable.closeFloat();
-                } else {
-                    floating_ = true;
-                    ImageIcon icon = new ImageIcon(getClass().getResource("images/pushpinup.png"));
-                    floatButton_.setIcon(icon);
-
-                    // Notify gui to open window floating window
-                    displayCanvas_.getNotifier().fireNotification(31, this);
-                }
-            }
-        });
-
         // create the ROI Toolbar
         toolBar_ = new ROIToolBar(this, displayCanvas_);
 
@@ -346,13 +310,7 @@ public class BriteNor extends JPanel implements BeanContextProxy, BeanContextMem
         imageViewModeTags_[0] = Localizer.getString("BriteNor_Input_Image_Mode");
         imageViewModeTags_[1] = Localizer.getString("BriteNor_Depth_Image_Mode");
 
-        topInfoPanel_ = new JPanel();
-        ((FlowLayout) topInfoPanel_.getLayout()).setAlignment(FlowLayout.RIGHT);
-
-        // Negative insets pull the cursor info label into the panel's edge padding.
-        topInfoPanel_.setBorder(new EmptyBorder(-5, -5, -5, -2));
-        topInfoPanel_.setBackground(Color.white);
-        topInfoPanel_.add(cursorInfo_);
+        createTopInfoPanel();
 
         // composite GUI elements to form the final component
         this.setBorder(LineBorder.createBlackLineBorder());
@@ -428,6 +386,55 @@ public class BriteNor extends JPanel implements BeanContextProxy, BeanContextMem
 
         // Register for global notifications
         common.Notifier.get().addListener(this);
+    }
+
+    /**
+     * Creates the floating pin and the panel that holds it beside the cursor read-out.
+     */
+    private void createTopInfoPanel() {
+        // try to create a pin
+        floatButton_ = new JButton("");
+        floatButton_.setMargin(new Insets(1, 1, 1, 1));
+        ImageIcon icon = new ImageIcon(getClass().getResource("images/pushpin.png"));
+        // set the bounds of the button
+        Dimension buttonDim = new Dimension(12, 14);
+        floatButton_.setIcon(icon);
+        floatButton_.setMinimumSize(buttonDim);
+        floatButton_.setMaximumSize(buttonDim);
+        floatButton_.setPreferredSize(buttonDim);
+        floatButton_.setToolTipText(Localizer.getString("Float_Image_Display_Tooltip"));
+        floatButton_.setFocusPainted(false);
+        floatButton_.setBorder(new EmptyBorder(0, 0, 0, 0));
+        floatButton_.setBackground(Color.white);
+        floatButton_.addActionListener(new ActionListener() {
+
+            public void actionPerformed(ActionEvent e) {
+                // do the depress or the unpress thing
+                if (floating_) {
+                    floating_ = false;
+                    ImageIcon icon = new ImageIcon(getClass().getResource("images/pushpin.png"));
+                    floatButton_.setIcon(icon);
+
+                    Floatable floatable = Floatable.getInstance();
+                    floatable.closeFloat();
+                } else {
+                    floating_ = true;
+                    ImageIcon icon = new ImageIcon(getClass().getResource("images/pushpinup.png"));
+                    floatButton_.setIcon(icon);
+
+                    // Notify gui to open window floating window
+                    displayCanvas_.getNotifier().fireNotification(31, this);
+                }
+            }
+        });
+
+        topInfoPanel_ = new JPanel();
+        ((FlowLayout) topInfoPanel_.getLayout()).setAlignment(FlowLayout.RIGHT);
+
+        // Negative insets pull the cursor info label into the panel's edge padding.
+        topInfoPanel_.setBorder(new EmptyBorder(-5, -5, -5, -2));
+        topInfoPanel_.setBackground(Color.white);
+        topInfoPanel_.add(cursorInfo_);
     }
 
     /**
@@ -515,6 +522,8 @@ public class BriteNor extends JPanel implements BeanContextProxy, BeanContextMem
         imageViewModeTags_[0] = Localizer.getString("BriteNor_Input_Image_Mode");
         imageViewModeTags_[1] = Localizer.getString("BriteNor_Depth_Image_Mode");
 
+        createTopInfoPanel();
+
         // composite GUI elements to form the final component
         this.setBorder(LineBorder.createBlackLineBorder());
         this.setLayout(new BorderLayout());
@@ -523,7 +532,7 @@ public class BriteNor extends JPanel implements BeanContextProxy, BeanContextMem
         this.add(innerPanel_, BorderLayout.CENTER);
 
         upperPanel_.add(imageNameTitle_, BorderLayout.WEST);
-        upperPanel_.add(cursorInfo_, BorderLayout.EAST);
+        upperPanel_.add(topInfoPanel_, BorderLayout.EAST);
         innerPanel_.add(scrollPane_, BorderLayout.CENTER);
         innerPanel_.add(toolBar_, BorderLayout.SOUTH);
 
@@ -645,6 +654,8 @@ public class BriteNor extends JPanel implements BeanContextProxy, BeanContextMem
         imageViewModeTags_[0] = Localizer.getString("BriteNor_Input_Image_Mode");
         imageViewModeTags_[1] = Localizer.getString("BriteNor_Depth_Image_Mode");
 
+        createTopInfoPanel();
+
         // composite GUI elements to form the final component
         this.setBorder(LineBorder.createBlackLineBorder());
         this.setLayout(new BorderLayout());
@@ -653,7 +664,7 @@ public class BriteNor extends JPanel implements BeanContextProxy, BeanContextMem
         this.add(innerPanel_, BorderLayout.CENTER);
 
         upperPanel_.add(imageNameTitle_, BorderLayout.WEST);
-        upperPanel_.add(cursorInfo_, BorderLayout.EAST);
+        upperPanel_.add(topInfoPanel_, BorderLayout.EAST);
         innerPanel_.add(scrollPane_, BorderLayout.CENTER);
         innerPanel_.add(toolBar_, BorderLayout.SOUTH);
 
