@@ -65,6 +65,7 @@ public class Table extends JScrollPane {
 		for (int i = 0; i < columnNames_.length; i++) {
 			columnNames_[i] = Localizer.getString("Column") + " " + (i + 1);
 		}
+		model_.fireTableStructureChanged();
 		setViewportView(table_);
 		table_.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		table_.getSelectionModel().addListSelectionListener(e -> {
