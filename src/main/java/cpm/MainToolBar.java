@@ -127,21 +127,30 @@ import vdm.ErrorTypeHolder;
 import velrino.Button;
 import velrino.CharacterContourLibrary;
 import velrino.Chart;
+import velrino.CheckBox;
 import velrino.DropListSelector;
 import velrino.FontLibrary;
 import velrino.FontLibrary_2;
 import velrino.GraphicDisplay;
 import velrino.NumericEntry_2;
+import velrino.PatternDatabase;
+import velrino.RadioButton;
 import velrino.Range;
+import velrino.RangeScroll;
+import velrino.RichText;
 import velrino.Scriptor;
 import velrino.ScrollingContainer;
+import velrino.ScrollingTable;
 import velrino.Slider_2;
 import velrino.Tab;
 import velrino.TabGroup;
 import velrino.Table;
 import velrino.Table_2;
+import velrino.TextDisplay;
+import velrino.ToggleButton_2;
 import velrino.Tolerance;
 import velrino.XBarRChart;
+import velrino.XMLTable;
 
 /**
  * Main tool bar of the frame: a BorderLayout panel whose centre holds the buttons in a
@@ -3017,6 +3026,33 @@ class MainToolBar extends JPanel implements ActionListener, NotificationListener
 
 		NumericEntry_2PD numericEntryPD = new NumericEntry_2PD();
 		encoder.setPersistenceDelegate(NumericEntry_2.class, numericEntryPD);
+
+		CheckBoxPD checkBoxPD = new CheckBoxPD();
+		encoder.setPersistenceDelegate(CheckBox.class, checkBoxPD);
+
+		RadioButtonPD radioButtonPD = new RadioButtonPD();
+		encoder.setPersistenceDelegate(RadioButton.class, radioButtonPD);
+
+		ToggleButton_2PD toggleButtonPD = new ToggleButton_2PD();
+		encoder.setPersistenceDelegate(ToggleButton_2.class, toggleButtonPD);
+
+		PatternDatabasePD patternDatabasePD = new PatternDatabasePD();
+		encoder.setPersistenceDelegate(PatternDatabase.class, patternDatabasePD);
+
+		RangeScrollPD rangeScrollPD = new RangeScrollPD();
+		encoder.setPersistenceDelegate(RangeScroll.class, rangeScrollPD);
+
+		RichTextPD richTextPD = new RichTextPD();
+		encoder.setPersistenceDelegate(RichText.class, richTextPD);
+
+		ScrollingTablePD scrollingTablePD = new ScrollingTablePD();
+		encoder.setPersistenceDelegate(ScrollingTable.class, scrollingTablePD);
+
+		TextDisplayPD textDisplayPD = new TextDisplayPD();
+		encoder.setPersistenceDelegate(TextDisplay.class, textDisplayPD);
+
+		XMLTablePD xmlTablePD = new XMLTablePD();
+		encoder.setPersistenceDelegate(XMLTable.class, xmlTablePD);
 	}
 
 	/**

@@ -91,10 +91,15 @@ public class NumericEntry_2 extends JTextField {
 	}
 
 	private void showValue() {
+		setText(format(value_, precision_));
+	}
+
+	/** @return the number with precision decimals, as the entries and displays show it */
+	static String format(double value, int precision) {
 		NumberFormat f = NumberFormat.getInstance(Localizer.getLocale());
 		f.setGroupingUsed(false);
-		f.setMinimumFractionDigits(precision_);
-		f.setMaximumFractionDigits(precision_);
-		setText(f.format(value_));
+		f.setMinimumFractionDigits(precision);
+		f.setMaximumFractionDigits(precision);
+		return f.format(value);
 	}
 }
