@@ -7,16 +7,18 @@ import static org.junit.Assert.fail;
 
 import java.awt.Dialog;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashSet;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -74,27 +76,53 @@ public class CpmJobsTest
 		return null;
 	}
 
+	/** The palette's entries, in its order. */
+	private static ArrayList<DefaultMutableTreeNode> paletteEntries()
+	{
+		ArrayList<DefaultMutableTreeNode> entries = new ArrayList<DefaultMutableTreeNode>();
+		Enumeration<?> e = ((DefaultMutableTreeNode) BeanPalette.getInstance().getTree().getModel().getRoot())
+			.preorderEnumeration();
+		while (e.hasMoreElements())
+		{
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
+			if (node.getUserObject() instanceof BeanPaletteClickActionSource)
+				entries.add(node);
+		}
+		return entries;
+	}
+
+	/** Selects the palette entry and clicks the active panel at (x, y), on the event thread. */
+	private static void place(DefaultMutableTreeNode entry, int x, int y)
+	{
+		BeanPalette.getInstance().getTree().setSelectionPath(new TreePath(entry.getPath()));
+		JComponent layer = CpmFrame.getInstance().getControlPanelApp().getActiveControlPanel().getDesignLayer();
+		layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+			InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+	}
+
 	/** New (not saving the open application), then a numeric entry placed from the palette at (40, 30). */
 	private static ControlPanelApp newApplicationWithEntry() throws Exception
 	{
 		CpmFilesTest.clickNew();
 		CpmFilesTest.click("AddPanelButton");
-		ControlPanelApp app = CpmFrame.getInstance().getControlPanelApp();
 		SwingUtilities.invokeAndWait(() -> {
-			JTree palette = BeanPalette.getInstance().getTree();
-			Enumeration<?> e = ((DefaultMutableTreeNode) palette.getModel().getRoot()).depthFirstEnumeration();
-			while (e.hasMoreElements())
+			for (DefaultMutableTreeNode entry : paletteEntries())
 			{
-				DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
-				if (node.getUserObject() instanceof BeanPaletteClickActionSource && NumericEntry_2.class.getName()
-					.equals(((BeanPaletteClickActionSource) node.getUserObject()).getBeanClassName()))
-					palette.setSelectionPath(new TreePath(node.getPath()));
+				if (NumericEntry_2.class.getName().equals(((BeanPaletteClickActionSource) entry.getUserObject())
+					.getBeanClassName()))
+					place(entry, 40, 30);
 			}
-			JComponent layer = app.getActiveControlPanel().getDesignLayer();
-			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-				InputEvent.BUTTON1_DOWN_MASK, 40, 30, 1, false, MouseEvent.BUTTON1));
 		});
-		return app;
+		return CpmFrame.getInstance().getControlPanelApp();
+	}
+
+	/** The class names of the beans of the application's controls. */
+	private static HashSet<String> beanClasses(ControlPanelApp app)
+	{
+		HashSet<String> names = new HashSet<String>();
+		for (Control c : app.getAllControls())
+			names.add(c.getBean().getClass().getName());
+		return names;
 	}
 
 	@Test
@@ -121,6 +149,56 @@ public class CpmJobsTest
 		Control entry = opened.getControlPanels()[1].getContainedControls()[0];
 		assertTrue(entry.getBean() instanceof NumericEntry_2);
 		assertEquals(new Point(40, 30), entry.getLocation());
+	}
+
+	/**
+	 * Each palette entry is placed below the controls placed before it, or, where the panel
+	 * refuses it, into the first placed control that takes it; all are saved and opened again.
+	 */
+	@Test
+	public void everyPaletteEntryIsPlacedSavedAndOpenedAgain() throws Exception
+	{
+		CpmFilesTest.clickNew();
+		ControlPanelApp app = CpmFrame.getInstance().getControlPanelApp();
+		ControlPanel panel = app.getActiveControlPanel();
+		HashSet<String> all = new HashSet<String>();
+		ArrayList<DefaultMutableTreeNode> restricted = new ArrayList<DefaultMutableTreeNode>();
+		SwingUtilities.invokeAndWait(() -> {
+			int y = 10;
+			for (DefaultMutableTreeNode entry : paletteEntries())
+			{
+				BeanPaletteClickActionSource source = (BeanPaletteClickActionSource) entry.getUserObject();
+				all.add(source.getBeanClassName());
+				if (!panel.canAdd(source.getBean()))
+					restricted.add(entry);
+				else
+					place(entry, 10, y);
+				for (Control c : panel.getAllControls())
+				{
+					Rectangle r = panel.boundsOnPanel(c);
+					y = (r == null) ? y : Math.max(y, r.y + r.height + 10);
+				}
+			}
+			for (DefaultMutableTreeNode entry : restricted)
+			{
+				for (Control c : panel.getAllControls())
+				{
+					Rectangle r = panel.boundsOnPanel(c);
+					if (r != null && c.canAdd(((BeanPaletteClickActionSource) entry.getUserObject()).getBean()))
+					{
+						place(entry, r.x + r.width / 2, r.y + r.height / 2);
+						break;
+					}
+				}
+			}
+		});
+		assertEquals(all, beanClasses(app));
+		File file = tmp_.newFile("palette.cpm");
+		CpmFilesTest.click("SaveAsButton", CpmFilesTest.choose(file, ""), CpmFilesTest.press("Yes"));
+		CpmFilesTest.clickNew();
+		CpmFilesTest.open(CpmFilesTest.choose(file, null));
+		assertEquals(file.getPath(), CpmFrame.getInstance().getControlPanelApp().getFilePath());
+		assertEquals(all, beanClasses(CpmFrame.getInstance().getControlPanelApp()));
 	}
 
 	@Test
