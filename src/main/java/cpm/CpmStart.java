@@ -26,6 +26,12 @@ public class CpmStart
 	 */
 	public static void main(String[] args) throws Exception
 	{
+		if (args.length == 0)
+		{
+			System.err.println("usage: CpmStart installPath [file.cpm] [-logo image] [-banner image] [-splash image]"
+				+ " [-disableWindowOptions] [-disableExitIcon]");
+			System.exit(1);
+		}
 		Map<String, String> options = new HashMap<String, String>();
 		List<String> paths = new ArrayList<String>();
 		parseArguments(args, options, paths);

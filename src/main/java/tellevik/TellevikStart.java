@@ -26,6 +26,12 @@ public class TellevikStart {
      * @throws Exception if the look and feel cannot be set or the frame cannot be built
      */
     public static void main(String[] args) throws Exception {
+        if (args.length == 0) {
+            System.err.println("usage: TellevikStart installPath [file.cpm] [-script file.bsh] [-bounds x,y,width,height]"
+                    + " [-logo image] [-banner image] [-title text] [-splash image] [-disableWindowOptions]"
+                    + " [-disableExitIcon]");
+            System.exit(1);
+        }
         Map<String, String> options = new HashMap<String, String>();
         List<String> paths = new ArrayList<String>();
         CpmStart.parseArguments(args, options, paths);
