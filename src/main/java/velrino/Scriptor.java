@@ -2,10 +2,12 @@ package velrino;
 
 import bsh.Interpreter;
 import common.ConsoleUtils;
+import cpm.CPMScriptor;
 
 /**
  * A non-visual control that runs a BeanShell script file when its run method is called (for
- * instance from a button). The script sees this control as the variable "Scriptor".
+ * instance from a button). The script sees the running application's cpm.CPMScriptor as the variable
+ * "Scriptor", as a runtime script does.
  */
 public class Scriptor {
 
@@ -29,7 +31,7 @@ public class Scriptor {
 	public void run() {
 		try {
 			Interpreter interpreter = new Interpreter();
-			interpreter.set("Scriptor", this);
+			interpreter.set("Scriptor", CPMScriptor.getCPMScriptor());
 			interpreter.source(scriptPath_);
 		} catch (Exception e) {
 			ConsoleUtils.viewError(e, Localizer.getString("Scriptor_Error"));
