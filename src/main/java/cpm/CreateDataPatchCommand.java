@@ -59,6 +59,20 @@ public class CreateDataPatchCommand
             createdPatch_ = connector_.createDataPatch(selection_);
             if(createdPatch_ != null) {
                 if(createdPatch_.isValid()) {
+                    // join the patch to the connector, or use the equivalent one it has
+                    DataPatch existing = connector_.findEquivalentDataPatch(createdPatch_);
+                    if(existing != null) {
+                        createdPatch_ = existing;
+                    }
+                    else if(createdPatch_.getPatchType() == 0) {
+                        connector_.addGetDataPatch(createdPatch_);
+                    }
+                    else if(createdPatch_.getPatchType() == 1) {
+                        connector_.addSetDataPatch(createdPatch_);
+                    }
+                    else {
+                        connector_.addDataTransferPatch(createdPatch_);
+                    }
                     didExecute_ = true;
                 }
                 else {

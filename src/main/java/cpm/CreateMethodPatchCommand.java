@@ -59,6 +59,8 @@ public class CreateMethodPatchCommand
             createdPatch_ = connector_.createMethodPatch(selection_);
             if(createdPatch_ != null) {
                 if(createdPatch_.isValid()) {
+                    // an equivalent patch the connector has is returned by createMethodPatch
+                    connector_.addMethodPatch(createdPatch_);
                     didExecute_ = true;
                 }
                 else {
