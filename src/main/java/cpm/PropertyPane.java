@@ -35,6 +35,9 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
 import pptbeansupport.PPTBeanSupport;
+import pptbeansupport.PPTPropertyDescriptor;
+import talralin.ImpactConnector;
+import talralin.MethodPatch;
 
 /**
  * The properties of the active control (or of the selected panel's surface) through its bean's
@@ -153,7 +156,9 @@ class PropertyPane extends JPanel implements NotificationListener, ActionListene
 			PropertyDescriptor[] all = PPTBeanSupport.getBeanInfo(control.getBean()).getPropertyDescriptors();
 			for (int i = 0; all != null && i < all.length; i++)
 			{
-				if (all[i].getReadMethod() != null && all[i].getWriteMethod() != null && !all[i].isHidden())
+				// an instance property (a get patch) may be read-only: it is a binding source
+				if (all[i].getReadMethod() != null && (all[i].getWriteMethod() != null
+					|| all[i] instanceof PPTPropertyDescriptor) && !all[i].isHidden())
 					list.add(all[i]);
 			}
 			hookups.addAll(Arrays.asList(control.getPropertyHookups()));
