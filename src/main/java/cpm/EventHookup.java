@@ -7,11 +7,13 @@ import java.lang.reflect.Proxy;
 import java.util.Map;
 
 import pptbeansupport.PPTBeanSupport;
+import talralin.ImpactConnector;
+import talralin.MethodPatch;
 
 /**
  * A method binding: when the source bean calls the named listener method of one of its event
- * sets, the destination method is called, with the event if it takes one. It belongs to the
- * source control.
+ * sets, the destination method is called, with the event if it takes one, or the device
+ * connector's method patch of that location is run. It belongs to the source control.
  */
 public class EventHookup implements InvocationHandler
 {
@@ -115,6 +117,14 @@ public class EventHookup implements InvocationHandler
 				{
 					methods[i].invoke(bean, (p.length == 0) ? new Object[0] : new Object[] {event});
 					break;
+				}
+			}
+			if (bean instanceof ImpactConnector)
+			{
+				for (Object patch : ((ImpactConnector) bean).getMethodPatchList())
+				{
+					if (((MethodPatch) patch).getPatchLocation().equals(destination_.getMethodName()))
+						((MethodPatch) patch).execute();
 				}
 			}
 		}

@@ -3,7 +3,8 @@ package cpm;
 /**
  * One end of a method binding: on the source side the name of an event listener method of a
  * control's bean (for example "actionPerformed"), on the destination side the name of a public
- * method of a control's bean that takes no argument or the event.
+ * method of a control's bean that takes no argument or the event, or the location of a method
+ * patch of a device connector.
  */
 public class MethodBindEndPt
 {

@@ -232,6 +232,11 @@ class PropertyPane extends JPanel implements NotificationListener, ActionListene
 			JComboBox<MethodBindEndPt> methods = new JComboBox<MethodBindEndPt>();
 			for (Control c : allControls(app))
 			{
+				if (c.getBean() instanceof ImpactConnector)
+				{
+					for (Object patch : ((ImpactConnector) c.getBean()).getMethodPatchList())
+						methods.addItem(new MethodBindEndPt(c, ((MethodPatch) patch).getPatchLocation()));
+				}
 				for (MethodDescriptor md : PPTBeanSupport.getBeanInfo(c.getBean()).getMethodDescriptors())
 				{
 					String name = md.getName();
