@@ -4,7 +4,6 @@ import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditor;
 import java.beans.PropertyEditorManager;
 import java.lang.invoke.MethodType;
-import java.lang.reflect.Method;
 
 import pptbeansupport.PPTBeanSupport;
 
@@ -42,10 +41,20 @@ public class PropBindEndPt
 	/** @return the property's descriptor, or null if the bean has no such property */
 	public PropertyDescriptor getDescriptor()
 	{
+		return getDescriptor(false);
+	}
+
+	/**
+	 * @param settable whether the descriptor must have a setter (a get and a set patch of one port
+	 *     share a name)
+	 * @return the first descriptor of the property, or null
+	 */
+	private PropertyDescriptor getDescriptor(boolean settable)
+	{
 		PropertyDescriptor[] pds = PPTBeanSupport.getBeanInfo(control_.getBean()).getPropertyDescriptors();
 		for (int i = 0; pds != null && i < pds.length; i++)
 		{
-			if (pds[i].getName().equals(propertyName_))
+			if (pds[i].getName().equals(propertyName_) && (!settable || pds[i].getWriteMethod() != null))
 				return pds[i];
 		}
 		return null;
@@ -85,9 +94,8 @@ public class PropBindEndPt
 	 */
 	public void setValue(Object value) throws Exception
 	{
-		PropertyDescriptor pd = getDescriptor();
-		Method setter = pd.getWriteMethod();
-		setter.invoke(getTarget(control_.getBean(), pd), convert(value, setter.getParameterTypes()[0]));
+		PropertyDescriptor pd = getDescriptor(true);
+		pd.getWriteMethod().invoke(getTarget(control_.getBean(), pd), convert(value, pd.getPropertyType()));
 	}
 
 	/**
