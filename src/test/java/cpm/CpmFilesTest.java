@@ -70,13 +70,14 @@ public class CpmFilesTest
 	}
 
 	/**
-	 * Clicks a button of the designer on the event thread; each dialog it opens, in turn, is
-	 * answered by the next answer. A dialog beyond those fails the test.
+	 * Clicks a button of the designer (by name or text) on the event thread; each dialog it opens, in
+	 * turn, is answered by the next answer. A dialog beyond those fails the test.
 	 */
 	@SafeVarargs
 	static void click(String name, Consumer<Window>... answers) throws Exception
 	{
-		AbstractButton button = (AbstractButton) find(CpmFrame.getInstance(), c -> name.equals(c.getName()));
+		AbstractButton button = (AbstractButton) find(CpmFrame.getInstance(), c -> c instanceof AbstractButton
+			&& (name.equals(c.getName()) || name.equals(((AbstractButton) c).getText())));
 		FutureTask<Void> task = new FutureTask<Void>(button::doClick, null);
 		HashSet<Window> seen = new HashSet<Window>(Arrays.asList(Window.getWindows()));
 		SwingUtilities.invokeLater(task);
@@ -86,7 +87,8 @@ public class CpmFilesTest
 			Thread.sleep(50);
 			for (Window w : Window.getWindows())
 			{
-				if (w instanceof Dialog && ((Dialog) w).isModal() && w.isShowing() && seen.add(w))
+				// a dialog shown after the click's own work ended is not the click's
+				if (w instanceof Dialog && ((Dialog) w).isModal() && w.isShowing() && !task.isDone() && seen.add(w))
 				{
 					if (answered == answers.length)
 					{

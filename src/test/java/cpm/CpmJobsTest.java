@@ -1,24 +1,37 @@
 package cpm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.ResourceBundle;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import org.junit.AfterClass;
@@ -28,7 +41,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import standin.VisionDeviceStandIn;
+import talralin.ImpactConnector;
+import talralin.MethodPatch;
+import vdcomm.BatchCommand;
 import vdcomm.Orb;
+import vdcomm.VisionDeviceManager;
+import vdcomm.WTInteger;
+import vdm.DataType;
+import vdm.ErrorTypeHolder;
 import velrino.NumericEntry_2;
 
 /** The designer's jobs, through the frame its start class builds and the stand-in device. */
@@ -41,7 +61,15 @@ public class CpmJobsTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		device_ = VisionDeviceStandIn.start(0, tmp_.newFolder("device"));
+		File device = tmp_.newFolder("device");
+		File program = new File(device, "cf/VisionPrograms/Bind.vp");
+		program.getParentFile().mkdirs();
+		Files.write(program.toPath(), String.join("\n", "vision-program 1", "app P", "task T", "set RunTool = Main",
+			"tool kAggregateTool Main", "list ToolList = Copy", "list ToolList = Gauge", "tool kDataTool Copy",
+			"port kInteger rw value = 128", "list Destinations = value:Gauge:Level", "tool kTool136 Gauge",
+			"port kInteger rw Level = 100 0 255").getBytes());
+		Files.write(new File(device, "cf/settings.xml").toPath(), "startup /cf/VisionPrograms/Bind.vp\n".getBytes());
+		device_ = VisionDeviceStandIn.start(0, device);
 		System.setProperty(Orb.PORT_PROPERTY, Integer.toString(device_.getPort()));
 		System.setProperty("user.dir", tmp_.getRoot().getPath());
 		CpmStart.main(new String[] {tmp_.newFolder("install").getPath()});
@@ -79,22 +107,141 @@ public class CpmJobsTest
 	{
 		CpmFilesTest.clickNew();
 		CpmFilesTest.click("AddPanelButton");
-		ControlPanelApp app = CpmFrame.getInstance().getControlPanelApp();
+		place(NumericEntry_2.class, 40, 30);
+		return CpmFrame.getInstance().getControlPanelApp();
+	}
+
+	/** Places a control of the bean class from the palette at (x, y) of the active panel and returns it. */
+	private static Control place(Class<?> beanClass, int x, int y) throws Exception
+	{
 		SwingUtilities.invokeAndWait(() -> {
 			JTree palette = BeanPalette.getInstance().getTree();
 			Enumeration<?> e = ((DefaultMutableTreeNode) palette.getModel().getRoot()).depthFirstEnumeration();
 			while (e.hasMoreElements())
 			{
 				DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
-				if (node.getUserObject() instanceof BeanPaletteClickActionSource && NumericEntry_2.class.getName()
+				if (node.getUserObject() instanceof BeanPaletteClickActionSource && beanClass.getName()
 					.equals(((BeanPaletteClickActionSource) node.getUserObject()).getBeanClassName()))
 					palette.setSelectionPath(new TreePath(node.getPath()));
 			}
-			JComponent layer = app.getActiveControlPanel().getDesignLayer();
-			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-				InputEvent.BUTTON1_DOWN_MASK, 40, 30, 1, false, MouseEvent.BUTTON1));
 		});
-		return app;
+		pressOnPanel(x, y);
+		Control[] placed = CpmFrame.getInstance().getControlPanelApp().getActiveControlPanel().getContainedControls();
+		return placed[placed.length - 1];
+	}
+
+	/** A left click at (x, y) of the active panel's design layer. */
+	private static void pressOnPanel(int x, int y) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			JComponent layer = CpmFrame.getInstance().getControlPanelApp().getActiveControlPanel().getDesignLayer();
+			layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+				InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/**
+	 * Right-clicks the item of the vision-program tree that the labels reach, choosing the menu item
+	 * of the patch type if a menu shows, then clicks an empty spot of the panel to patch it.
+	 */
+	private static void patch(String patchType, String... labels) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = (JTree) CpmFilesTest.find(CpmFrame.getInstance().getVPTreeView(), c -> c instanceof JTree);
+			TreeNode node = (TreeNode) tree.getModel().getRoot();
+			for (String label : labels)
+			{
+				TreeNode parent = node;
+				for (int i = 0; i < parent.getChildCount(); i++)
+				{
+					if (parent.getChildAt(i).toString().equals(label))
+						node = parent.getChildAt(i);
+				}
+			}
+			TreePath path = new TreePath(((DefaultMutableTreeNode) node).getPath());
+			tree.makeVisible(path);
+			Rectangle r = tree.getPathBounds(path);
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+				InputEvent.BUTTON3_DOWN_MASK, r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3));
+			MenuElement[] menu = MenuSelectionManager.defaultManager().getSelectedPath();
+			for (MenuElement item : (menu.length == 0) ? menu : menu[0].getSubElements())
+			{
+				if (((JMenuItem) item).getText().equals(patchType))
+					((JMenuItem) item).doClick();
+			}
+		});
+		pressOnPanel(300, 250);
+	}
+
+	/**
+	 * Selects the control in the panel's tree; returns the property pane's table, its first row of
+	 * the property selected.
+	 */
+	private static JTable select(Control control, String property) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = control.getControlPanel().getEditingTree();
+			Enumeration<?> e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
+			while (e.hasMoreElements())
+			{
+				DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
+				if (node.getUserObject() == control)
+					tree.setSelectionPath(new TreePath(node.getPath()));
+			}
+		});
+		JTable table = (JTable) CpmFilesTest.find(CpmFrame.getInstance(), c -> c instanceof JTable
+			&& SwingUtilities.getAncestorOfClass(PropertyPane.class, c) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = table.getRowCount() - 1; row >= 0; row--)
+			{
+				if (table.getValueAt(row, 0).equals(property))
+					table.setRowSelectionInterval(row, row);
+			}
+		});
+		return table;
+	}
+
+	/** Sets a property of the control in the property pane, as its editor does. */
+	private static void edit(Control control, String property, Object value) throws Exception
+	{
+		JTable table = select(control, property);
+		SwingUtilities.invokeAndWait(() -> table.setValueAt(value, table.getSelectedRow(), 1));
+	}
+
+	/** Answers a binding dialog: in each of its lists the item of that text, then OK. */
+	private static Consumer<Window> choose(String... items)
+	{
+		return w -> {
+			ArrayList<Component> boxes = new ArrayList<Component>();
+			CpmFilesTest.find(w, c -> c instanceof JComboBox && !boxes.add(c));
+			for (int i = 0; i < items.length; i++)
+			{
+				JComboBox<?> box = (JComboBox<?>) boxes.get(i);
+				for (int j = 0; j < box.getItemCount(); j++)
+				{
+					if (box.getItemAt(j).toString().equals(items[i]))
+						box.setSelectedIndex(j);
+				}
+				assertEquals(items[i], String.valueOf(box.getSelectedItem()));
+			}
+			CpmFilesTest.press("OK").accept(w);
+		};
+	}
+
+	private static boolean waitFor(BooleanSupplier condition) throws Exception
+	{
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
+			Thread.sleep(50);
+		return condition.getAsBoolean();
+	}
+
+	private static int deviceLevel()
+	{
+		ErrorTypeHolder eh = new ErrorTypeHolder();
+		BatchCommand b = new BatchCommand();
+		b.addGetDataCommand("P.T.Gauge:Level", DataType.kInteger);
+		new VisionDeviceManager("127.0.0.1").getTaskManager(eh).executeCommands(b);
+		return ((WTInteger) b.getData("P.T.Gauge:Level", DataType.kInteger, 1, eh)).getVal();
 	}
 
 	@Test
@@ -133,5 +280,74 @@ public class CpmJobsTest
 		String text = Files.readString(file.toPath());
 		assertTrue(text, text.startsWith("[NumericEntry_2] NumericEntry_21" + System.lineSeparator()
 			+ "\t" + Localizer.getString("(G)") + " Bounds: 40, 30, "));
+	}
+
+	@Test
+	public void controlsBoundToTheDeviceShowSetAndRunIt() throws Exception
+	{
+		VisionDeviceStandIn.setLicenseLevel(2);
+		ImpactConnector ic = null;
+		try
+		{
+			CpmFilesTest.click("ConnectButton", CpmFilesTest.press("OK"));
+			ControlPanelApp app = newApplicationWithEntry();
+			Control entry = app.getActiveControlPanel().getContainedControls()[0];
+			Control shown = place(NumericEntry_2.class, 40, 80);
+			Control button = place(velrino.Button.class, 40, 130);
+			Control connector = place(ImpactConnector.class, 200, 30);
+			ic = (ImpactConnector) connector.getBean();
+			edit(connector, "IPAddress", "127.0.0.1");
+			edit(connector, "useInternalGetDataTimer", true);
+			edit(connector, "connected", true);
+			assertTrue(waitFor(ic::isConnected));
+
+			String level = "P.T.Gauge:Level";
+			ResourceBundle patchTypes = ResourceBundle.getBundle("cpmpatchpanel.Resources");
+			patch(patchTypes.getString("Patch_Type_0"), "P", "T", "Gauge", "Level");
+			patch(patchTypes.getString("Patch_Type_1"), "P", "T", "Gauge", "Level");
+			patch(null, "P", "T", vdi.Localizer.getString("Run"));
+			assertEquals(1, ic.getGetDataPatchList().size());
+			assertEquals(1, ic.getSetDataPatchList().size());
+			String run = ((MethodPatch) ic.getMethodPatchList().get(0)).getPatchLocation();
+			select(entry, "value");
+			CpmFilesTest.click(Localizer.getString("Bind_Property"), choose(connector.getName() + "." + level));
+			JTable table = select(connector, level);
+			assertFalse(table.isCellEditable(table.getSelectedRow(), 1)); // the get patch
+			CpmFilesTest.click(Localizer.getString("Bind_Property"), choose(shown.getName() + ".value"));
+			select(button, "text");
+			CpmFilesTest.click(Localizer.getString("Bind_Event"), choose("actionPerformed", connector.getName() + "." + run));
+
+			CpmFilesTest.click("DesignRunModeButton");
+			NumericEntry_2 display = (NumericEntry_2) shown.getBean();
+			assertTrue(waitFor(() -> display.getValue() == 100));
+			NumericEntry_2 typed = (NumericEntry_2) entry.getBean();
+			SwingUtilities.invokeAndWait(() -> {
+				typed.setText("42");
+				typed.postActionEvent();
+			});
+			assertTrue(waitFor(() -> deviceLevel() == 42 && display.getValue() == 42));
+			SwingUtilities.invokeAndWait(((velrino.Button) button.getBean())::doClick);
+			assertTrue(waitFor(() -> deviceLevel() == 128 && display.getValue() == 128));
+			CpmFilesTest.click("DesignRunModeButton");
+
+			String[] bindings = {entry.getPropertyHookups()[0].toString(), connector.getPropertyHookups()[0].toString(),
+				button.getEventHookups()[0].toString()};
+			File file = tmp_.newFile("bound.cpm");
+			CpmFilesTest.click("SaveAsButton", CpmFilesTest.choose(file, ""), CpmFilesTest.press("Yes"));
+			CpmFilesTest.clickNew();
+			CpmFilesTest.open(CpmFilesTest.choose(file, null));
+			Control[] opened = CpmFrame.getInstance().getControlPanelApp().getControlPanels()[1].getContainedControls();
+			assertArrayEquals(bindings, new String[] {opened[0].getPropertyHookups()[0].toString(),
+				opened[3].getPropertyHookups()[0].toString(), opened[2].getEventHookups()[0].toString()});
+		}
+		finally
+		{
+			if (ic != null)
+				ic.setConnected(false);
+			if (((AbstractButton) CpmFilesTest.find(CpmFrame.getInstance(), c -> "ConnectButton".equals(c.getName())))
+				.isSelected())
+				CpmFilesTest.click("ConnectButton");
+			VisionDeviceStandIn.setLicenseLevel(VisionDeviceStandIn.LITE_LICENSE_LEVEL);
+		}
 	}
 }
