@@ -111,6 +111,44 @@ public class CpmJobsTest
 		return CpmFrame.getInstance().getControlPanelApp();
 	}
 
+	@Test
+	public void connectToLiteDeviceIsRefused() throws Exception
+	{
+		CpmFilesTest.click("ConnectButton", CpmFilesTest.press("OK"));
+		String message = answer("OK");
+		assertTrue(message, message.contains(Localizer.getString("CPM_Device_License_Incompatible_Error1") + " 127.0.0.1"));
+		assertFalse(((AbstractButton) CpmFilesTest.find(CpmFrame.getInstance(),
+			c -> "ConnectButton".equals(c.getName()))).isSelected());
+	}
+
+	@Test
+	public void placedControlIsSavedAndOpenedAgain() throws Exception
+	{
+		ControlPanelApp app = newApplicationWithEntry();
+		assertEquals(2, app.getControlPanelCount());
+		File file = tmp_.newFile("placed.cpm");
+		CpmFilesTest.click("SaveAsButton", CpmFilesTest.choose(file, ""), CpmFilesTest.press("Yes"));
+		CpmFilesTest.clickNew();
+		CpmFilesTest.open(CpmFilesTest.choose(file, null));
+		ControlPanelApp opened = CpmFrame.getInstance().getControlPanelApp();
+		assertEquals(file.getPath(), opened.getFilePath());
+		Control entry = opened.getControlPanels()[1].getContainedControls()[0];
+		assertTrue(entry.getBean() instanceof NumericEntry_2);
+		assertEquals(new Point(40, 30), entry.getLocation());
+	}
+
+	@Test
+	public void printToTextWritesThePanelTree() throws Exception
+	{
+		ControlPanelApp app = newApplicationWithEntry();
+		SwingUtilities.invokeAndWait(() -> app.getActiveControlPanel().setActiveControl(null));
+		File file = new File(tmp_.getRoot(), "tree.txt");
+		CpmFilesTest.click("PrintTextButton", CpmFilesTest.choose(file, null));
+		String text = Files.readString(file.toPath());
+		assertTrue(text, text.startsWith("[NumericEntry_2] NumericEntry_21" + System.lineSeparator()
+			+ "\t" + Localizer.getString("(G)") + " Bounds: 40, 30, "));
+	}
+
 	/** Places a control of the bean class from the palette at (x, y) of the active panel and returns it. */
 	private static Control place(Class<?> beanClass, int x, int y) throws Exception
 	{
@@ -242,44 +280,6 @@ public class CpmJobsTest
 		b.addGetDataCommand("P.T.Gauge:Level", DataType.kInteger);
 		new VisionDeviceManager("127.0.0.1").getTaskManager(eh).executeCommands(b);
 		return ((WTInteger) b.getData("P.T.Gauge:Level", DataType.kInteger, 1, eh)).getVal();
-	}
-
-	@Test
-	public void connectToLiteDeviceIsRefused() throws Exception
-	{
-		CpmFilesTest.click("ConnectButton", CpmFilesTest.press("OK"));
-		String message = answer("OK");
-		assertTrue(message, message.contains(Localizer.getString("CPM_Device_License_Incompatible_Error1") + " 127.0.0.1"));
-		assertFalse(((AbstractButton) CpmFilesTest.find(CpmFrame.getInstance(),
-			c -> "ConnectButton".equals(c.getName()))).isSelected());
-	}
-
-	@Test
-	public void placedControlIsSavedAndOpenedAgain() throws Exception
-	{
-		ControlPanelApp app = newApplicationWithEntry();
-		assertEquals(2, app.getControlPanelCount());
-		File file = tmp_.newFile("placed.cpm");
-		CpmFilesTest.click("SaveAsButton", CpmFilesTest.choose(file, ""), CpmFilesTest.press("Yes"));
-		CpmFilesTest.clickNew();
-		CpmFilesTest.open(CpmFilesTest.choose(file, null));
-		ControlPanelApp opened = CpmFrame.getInstance().getControlPanelApp();
-		assertEquals(file.getPath(), opened.getFilePath());
-		Control entry = opened.getControlPanels()[1].getContainedControls()[0];
-		assertTrue(entry.getBean() instanceof NumericEntry_2);
-		assertEquals(new Point(40, 30), entry.getLocation());
-	}
-
-	@Test
-	public void printToTextWritesThePanelTree() throws Exception
-	{
-		ControlPanelApp app = newApplicationWithEntry();
-		SwingUtilities.invokeAndWait(() -> app.getActiveControlPanel().setActiveControl(null));
-		File file = new File(tmp_.getRoot(), "tree.txt");
-		CpmFilesTest.click("PrintTextButton", CpmFilesTest.choose(file, null));
-		String text = Files.readString(file.toPath());
-		assertTrue(text, text.startsWith("[NumericEntry_2] NumericEntry_21" + System.lineSeparator()
-			+ "\t" + Localizer.getString("(G)") + " Bounds: 40, 30, "));
 	}
 
 	@Test
