@@ -36,11 +36,11 @@ public class FMCopyAction
      */
     public void perform(FMFile file) throws IOException
     {
-        FMFile target = destination_.createNewFile(file.getName());
         byte[] buffer = new byte[65536];
         file.openForReading();
         try
         {
+            FMFile target = destination_.createNewFile(file.getName());
             target.openForWriting();
             try
             {

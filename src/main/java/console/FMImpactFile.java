@@ -107,7 +107,7 @@ public class FMImpactFile implements FMFile
     /** {@inheritDoc} */
     public FMFile createNewFile(String filename) throws IOException
     {
-        File empty = File.createTempFile("fm", null);
+        File empty = File.createTempFile("fm_", null);
         try
         {
             check(fileManager_.copyFileFromClient(empty.getPath(), child(filename)), filename);
@@ -186,7 +186,7 @@ public class FMImpactFile implements FMFile
     /** Copies the file to this computer and opens the copy. */
     public void openForReading() throws IOException
     {
-        localCopy_ = File.createTempFile("fm", null);
+        localCopy_ = File.createTempFile("fm_", null);
         check(fileManager_.copyFileToClient(path_, localCopy_.getPath()), path_);
         in_ = new FileInputStream(localCopy_);
     }
@@ -194,7 +194,7 @@ public class FMImpactFile implements FMFile
     /** Opens a copy on this computer that close() sends to the device. */
     public void openForWriting() throws IOException
     {
-        localCopy_ = File.createTempFile("fm", null);
+        localCopy_ = File.createTempFile("fm_", null);
         out_ = new FileOutputStream(localCopy_);
     }
 

@@ -68,6 +68,10 @@ public class FMProgressDialog extends JDialog
             {
                 errors.append('\n').append(e.getMessage());
             }
+            catch (RuntimeException e)
+            {
+                errors.append('\n').append(file.getFullName()).append(": ").append(e);
+            }
         }
         SwingUtilities.invokeLater(() ->
         {

@@ -34,12 +34,12 @@ public class FMTableTransferHandler extends TransferHandler
         return files.isEmpty() ? null : new FMTableTransferable(files);
     }
 
-    /** {@inheritDoc} */
+    /** After a move, shows the folder's files again: those moved are gone, those that failed stay. */
     protected void exportDone(JComponent source, Transferable data, int action)
     {
         if (action == MOVE && data instanceof FMTableTransferable)
         {
-            table_.filesRemoved(((FMTableTransferable) data).getFiles());
+            table_.getTree().showSelectedFolder();
         }
     }
 }

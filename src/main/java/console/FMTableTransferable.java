@@ -68,10 +68,4 @@ public class FMTableTransferable implements Transferable
         }
         return flavor.equals(LOCAL_FLAVOR) ? files_ : clientFiles();
     }
-
-    /** @return the files dragged */
-    FMFiles getFiles()
-    {
-        return files_;
-    }
 }

@@ -322,6 +322,28 @@ public class ConsoleTest
         assertEquals(Arrays.asList("b", "c", "a"), column(table, 0));
     }
 
+    private static void copy(FMCopyAction action) throws Exception
+    {
+        onEdt(() -> new FMProgressDialog(action, null, "").setVisible(true));
+    }
+
+    @Test(timeout = 60000)
+    public void copiesAFileToTheDeviceAndMovesItBack() throws Exception
+    {
+        File pc = Files.createTempDirectory("pc").toFile();
+        Files.write(new File(pc, "a.txt").toPath(), "abc".getBytes());
+        FMFiles files = new FMFiles();
+        files.add(new FMClientFile(new File(pc, "a.txt")));
+        copy(new FMCopyAction(new FMImpactFile("/cf", vdm_), files, vdm_));
+        File onDevice = new File(folder_, "cf/a.txt");
+        assertEquals("abc", new String(Files.readAllBytes(onDevice.toPath())));
+        File back = Files.createTempDirectory("pc").toFile();
+        files.set(0, new FMImpactFile("/cf/a.txt", vdm_));
+        copy(new FMMoveAction(new FMClientFile(back), files, vdm_));
+        assertEquals("abc", new String(Files.readAllBytes(new File(back, "a.txt").toPath())));
+        assertFalse(onDevice.exists());
+    }
+
     @Test
     public void createsRenamesAndDeletesPcFiles() throws Exception
     {
