@@ -22,7 +22,7 @@ public class AggregateTool extends Tool {
     }
 
     /** Inserts a tool of the task before another. */
-    public ErrorType insertToolBefore(String toolName, String beforeTool) {
+    public ErrorType insertToolBefore(String beforeTool, String toolName) {
         return call(() -> tool_.AddToList("ToolList", toolName, beforeTool));
     }
 

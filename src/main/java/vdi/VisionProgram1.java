@@ -7,6 +7,7 @@ import java.util.List;
 
 import vdcomm.InspectionApp;
 
+import vdm.ErrorType;
 import vdm.ErrorTypeHolder;
 
 /**
@@ -127,7 +128,9 @@ public class VisionProgram1 extends VDIAbstractElement
             return;
         ErrorTypeHolder eth = new ErrorTypeHolder();
         eth.value = inspectionApp_.removeTask(((Runnable1.Reference) reference).getName());
-        VDIException.checkAndThrow(getVisionDevice(), eth);
+        // A task already gone (the paste task, when a paste fails after disposing of it) counts as removed.
+        if (eth.value != ErrorType.kNotFound)
+            VDIException.checkAndThrow(getVisionDevice(), eth);
         VDICache.removeCacheElement((VDICache.VDICacheElement) reference);
         refresh(true);
     }

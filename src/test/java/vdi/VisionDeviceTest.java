@@ -135,6 +135,18 @@ public class VisionDeviceTest
     }
 
     @Test
+    public void insertsAToolBeforeAnother()
+    {
+        Task1.Reference taskRef = program().addChildTask();
+        Task1 task = taskRef.getTask();
+        ToolType blob = ToolSet.getToolTypeFromVdmToolType(device_, vdm.ToolType.from_int(5));
+        Runnable1.Reference last = task.appendChildTool(blob);
+        task.insertChildTool(blob, last);
+        assertArrayEquals(new String[] { "Blob 1", "Blob" }, task.getChildren());
+        taskRef.getTask().delete();
+    }
+
+    @Test
     public void toolboxHasEveryTypeTheTableNamesAndATrainableToolTrains() throws Exception
     {
         Field table = ToolSet.class.getDeclaredField("allTools_");
