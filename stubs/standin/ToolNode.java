@@ -16,8 +16,9 @@ import vdm.ToolType;
 /**
  * A tool (ITool) with its settings and lists. Running it: an aggregate tool runs its ToolList, a branch its
  * TrueTool or FalseTool by its boolean port Condition, a data tool copies its ports to its Destinations
- * ("port:Tool:Port"), a call-task tool runs the task TaskName ("Program.Task", or a task of its own program), a
- * multiple-data tool sends its ports to its callbacks; other tools keep their port values.
+ * ("port:Tool:Port"; with a setting Source, "Program.Task[.Tool]:Port", that port's value instead), a call-task
+ * tool runs the task TaskName ("Program.Task", or a task of its own program), a multiple-data tool sends its ports
+ * to its callbacks; other tools keep their port values.
  */
 class ToolNode extends Node {
 
@@ -58,7 +59,8 @@ class ToolNode extends Node {
         case ToolType._kDataTool:
             for (String d : list("Destinations")) {
                 String[] s = d.split(":", 2);
-                Port from = ports_.get(s[0]);
+                Port from = settings_.containsKey("Source") ? dev_.manager_.tasks_.port(settings_.get("Source"))
+                        : ports_.get(s[0]);
                 if (from != null && from.value_ != null) {
                     write(dev_.manager_.tasks_.port(task.fullName() + "." + s[1]), from.type_, from.value_);
                 }

@@ -20,7 +20,7 @@
  *                                           below belong to it
  *   port <DataType> <r|w|rw> <name> [= <value>]   a port of the task or tool (DataType constant, e.g. kInteger)
  *   set <key> = <value>                     a setting: RunTool, RunOnLoad, AbortTask, TrueTool, FalseTool, Tool,
- *                                           Case:<branch>, TaskName
+ *                                           Case:<branch>, TaskName, Source (the port a data tool passes on)
  *   list <key> = <item>                     appends to a list: ToolList, TriggerEvents, Branches, Cases,
  *                                           Destinations ("value:Tool:Port"), PromotedInPorts / PromotedOutPorts
  *                                           ("Name:Tool:Port", the task then has port Name)

@@ -18,7 +18,7 @@ public class AggregateTool extends Tool {
 
     /** Appends a tool of the task. */
     public ErrorType appendTool(String toolName) {
-        return call(() -> tool_.AddToList("ToolList", toolName, ""));
+        return addToList("ToolList", toolName);
     }
 
     /** Inserts a tool of the task before another. */

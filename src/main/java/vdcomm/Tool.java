@@ -36,16 +36,24 @@ public class Tool extends VdmObject {
         }
     }
 
-    String setting(String key, ErrorTypeHolder eh) {
+    /** @return a setting, such as the tool a branch, loop or case runs (an error when the tool has none) */
+    public String setting(String key, ErrorTypeHolder eh) {
         return call(eh, () -> tool_.GetSetting(key, eh));
     }
 
-    ErrorType setSetting(String key, String value) {
+    /** Sets a setting. */
+    public ErrorType setSetting(String key, String value) {
         return call(() -> tool_.SetSetting(key, value));
     }
 
-    String[] list(String key, ErrorTypeHolder eh) {
+    /** @return a list, such as the tools of an aggregate, the cases of a switch or the destinations of a data tool */
+    public String[] list(String key, ErrorTypeHolder eh) {
         return call(eh, () -> tool_.GetList(key, eh));
+    }
+
+    /** Appends to a list. */
+    public ErrorType addToList(String key, String item) {
+        return call(() -> tool_.AddToList(key, item, ""));
     }
 
     ErrorType invoke(String action) {

@@ -9,20 +9,29 @@ import framework.Property;
 import framework.PropertyReference;
 import framework.ValueType;
 
+import java.lang.reflect.Array;
+import java.util.Arrays;
+import java.util.List;
+
 import vdcomm.BatchCommand;
 import vdcomm.PortDescription;
+import vdcomm.Tool;
 import vdcomm.WTBase;
+import vdcomm.WTBoolean;
 import vdcomm.WTColorImageList;
 import vdcomm.WTDateAndTime;
 import vdcomm.WTImage;
 import vdcomm.WTImageList;
 import vdcomm.WTInteger;
+import vdcomm.WTList;
 import vdcomm.WTOrigin;
 import vdcomm.WTPoint;
 import vdcomm.WTPointList;
+import vdcomm.WTReal;
 import vdcomm.WTString;
 
 import vdm.DataType;
+import vdm.ErrorType;
 import vdm.ErrorTypeHolder;
 
 /**
@@ -31,6 +40,7 @@ import vdm.ErrorTypeHolder;
  */
 public class Port1 extends VDIAbstractProperty
 {
+    private static final String PATCH_TOOL_NAME = "Patch";
     private Port1.Reference portRef_;
     private boolean isExpanded_;
     private boolean isSubPortsExpanded_;
@@ -121,9 +131,10 @@ public class Port1 extends VDIAbstractProperty
         command.addGetDataCommand(address, dataType);
         ErrorTypeHolder eth = new ErrorTypeHolder();
         eth.value = runnable.getVisionDevice().getTaskManager().executeCommands(command);
-        VDIException.checkAndThrow(portRef_.runnableRef_, eth);
         WTBase value = BatchCommand.getData(command.getReturnList(), address, dataType, 1, eth);
-        VDIException.checkAndThrow(portRef_.runnableRef_, eth);
+        // A port that holds no value yet (an image not yet taken) gives a null value.
+        if (eth.value != ErrorType.kNullDataRef)
+            VDIException.checkAndThrow(portRef_.runnableRef_, eth);
         return createValue(getName(), value, dataType, portRef_);
     }
 
@@ -162,7 +173,49 @@ public class Port1 extends VDIAbstractProperty
             return new VTDateAndTime(name, (WTDateAndTime) value, parent);
         if (value instanceof WTString)
             return new VTString(((WTString) value).getStr());
+        if (value instanceof WTBoolean)
+            return new VTBoolean(((WTBoolean) value).getVal());
+        if (value instanceof WTReal)
+            return new VTString(Double.toString(((WTReal) value).getVal()));
+        if (value instanceof WTList)
+        {
+            Object list = ((WTList) value).getList();
+            StringBuilder text = new StringBuilder();
+            for (int i = 0; i < Array.getLength(list); i++)
+                text.append(i > 0 ? ", " : "").append(Array.get(list, i));
+            return new VTString(text.toString());
+        }
         return new VTString((value == null) ? null : value.toString());
+    }
+
+    /**
+     * Read a decimal or a list, shown as text, back into the device value of a port's type.
+     * @param dataType port's data type
+     * @param text the value as text, list items separated by commas
+     * @return the device value
+     * @throws NumberFormatException for text that is not a number where one is needed
+     */
+    static WTBase parseValue(DataType dataType, String text)
+    {
+        String[] items = text.trim().isEmpty() ? new String[0] : text.trim().split("\\s*,\\s*");
+        switch (dataType.value())
+        {
+        case DataType._kReal:
+            return new WTReal(Double.parseDouble(text.trim()));
+        case DataType._kIntegerList:
+            return new WTList(Arrays.stream(items).mapToInt(Integer::parseInt).toArray());
+        case DataType._kRealList:
+            return new WTList(Arrays.stream(items).mapToDouble(Double::parseDouble).toArray());
+        case DataType._kBooleanList:
+            boolean[] flags = new boolean[items.length];
+            for (int i = 0; i < items.length; i++)
+                flags[i] = Boolean.parseBoolean(items[i]);
+            return new WTList(flags);
+        case DataType._kStringList:
+            return new WTList(items);
+        default:
+            return new WTString(text);
+        }
     }
 
     /**
@@ -174,9 +227,19 @@ public class Port1 extends VDIAbstractProperty
     {
         if (!isSettable())
             throw new NotSettableException();
+        DataType dataType = portRef_.description_.getType();
+        WTBase wtValue = ((VTBase) value).getAsWTBase();
+        try
+        {
+            if (wtValue instanceof WTString)
+                wtValue = parseValue(dataType, ((WTString) wtValue).getStr());
+        }
+        catch (NumberFormatException e)
+        {
+            throw new IllegalArgumentException(Localizer.getString("Invalid_value") + ": \"" + value + "\"");
+        }
         ErrorTypeHolder eth = new ErrorTypeHolder();
-        eth.value = getRunnable().getVdcommTool().setData(getName(), portRef_.description_.getType(),
-                ((VTBase) value).getAsWTBase());
+        eth.value = getRunnable().getVdcommTool().setData(getName(), dataType, wtValue);
         VDIException.checkAndThrow(portRef_.runnableRef_, eth);
         writeCount_++;
     }
@@ -286,13 +349,39 @@ public class Port1 extends VDIAbstractProperty
     }
 
     /**
-     * Patch the port from a source port.
-     * @param source source port
-     * @throws NotSettableException always: the device interface makes no patches
+     * Patch the port from a source port, through a data tool that runs just before the port's tool and passes the
+     * source's value on ("Source" names the source port); the port's earlier patches are removed first.
+     * @param source source port, null to only remove the port's patches
      */
     public void setPatchSource(Port1.Reference source) throws NotSettableException
     {
-        throw new NotSettableException();
+        Runnable1 runnable = getRunnable();
+        Task1 task = portRef_.runnableRef_.getTask();
+        VisionDevice1 device = runnable.getVisionDevice();
+        String toolName = (runnable == task) ? null : runnable.getName();
+        device.removeAllPortPatches(task.getVisionProgram().getName(), task.getName(), toolName, getName());
+        if (source != null)
+        {
+            ErrorTypeHolder eth = new ErrorTypeHolder();
+            List<String> names = Arrays.asList(task.getVdcommTask().getTools(eth));
+            VDIException.checkAndThrow(portRef_.runnableRef_, eth);
+            String name = PATCH_TOOL_NAME;
+            for (int i = 1; names.contains(name); i++)
+                name = PATCH_TOOL_NAME + " " + i;
+            Tool patchTool = task.getVdcommTask().createTool(name, vdm.ToolType.kDataTool, eth);
+            VDIException.checkAndThrow(portRef_.runnableRef_, eth);
+            patchTool.setSetting("Source", source.getPort().getVdcommAddress());
+            eth.value = patchTool.addToList("Destinations",
+                    "value:" + (toolName == null ? "" : toolName) + ":" + getName());
+            VDIException.checkAndThrow(portRef_.runnableRef_, eth);
+            Element parent = portRef_.runnableRef_.getParent().getElement();
+            if (toolName != null && parent instanceof ChildToolMutable)
+                eth.value = ((ChildToolMutable) parent).getVdcommRunTool().insertToolBefore(toolName, name);
+            else
+                eth.value = task.getVdcommRunTool().appendTool(name);
+            VDIException.checkAndThrow(portRef_.runnableRef_, eth);
+        }
+        task.refresh(true);
     }
 
     /**

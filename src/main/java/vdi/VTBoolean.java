@@ -5,6 +5,9 @@ import framework.ValueType;
 
 import java.text.ParseException;
 
+import vdcomm.WTBase;
+import vdcomm.WTBoolean;
+
 import vdm.DataType;
 
 /**
@@ -34,6 +37,13 @@ public class VTBoolean extends VTBase implements EnumeratedStringValue
     public boolean isNull()
     {
         return false;
+    }
+
+    /** @return the value as a device value */
+    @Override
+    public synchronized WTBase getAsWTBase()
+    {
+        return new WTBoolean(value_);
     }
 
     /** @return the localized "True" and "False" */

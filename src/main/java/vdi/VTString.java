@@ -3,6 +3,9 @@ package vdi;
 import framework.StringValue;
 import framework.ValueType;
 
+import vdcomm.WTBase;
+import vdcomm.WTString;
+
 import vdm.DataType;
 
 /**
@@ -44,6 +47,13 @@ public class VTString extends VTBase implements StringValue
     public boolean isNull()
     {
         return value_ == null;
+    }
+
+    /** @return the text as a device value */
+    @Override
+    public synchronized WTBase getAsWTBase()
+    {
+        return new WTString(value_);
     }
 
     /**

@@ -390,7 +390,7 @@ public class VisionDevice1 extends VDIAbstractElement implements ElementReferenc
         for (int i = 0; i < patches.length; i++)
         {
             if ((toolName == null || toolName.equals(patches[i].destTool_)) && portName.equals(patches[i].destPort_))
-                removePatchToolNodes(patches[i].getPatchTool(), true);
+                removePatch(patches[i]);
         }
     }
 
@@ -406,8 +406,21 @@ public class VisionDevice1 extends VDIAbstractElement implements ElementReferenc
         for (int i = 0; i < patches.length; i++)
         {
             if (toolName.equals(patches[i].destTool_))
-                removePatchToolNodes(patches[i].getPatchTool(), true);
+                removePatch(patches[i]);
         }
+    }
+
+    /** Remove a patch: its data tool, or only this destination of a multi-destination patch. */
+    private void removePatch(Runnable1.Patch patch)
+    {
+        if (patch.getPatchType() == 0)
+        {
+            removePatchToolNodes(patch.getPatchTool(), true);
+            return;
+        }
+        ErrorTypeHolder eth = new ErrorTypeHolder();
+        eth.value = patch.getPatchTool().removeDest("value", patch.destTool_ + ":" + patch.destPort_);
+        VDIException.checkAndThrow(this, eth);
     }
 
     /**

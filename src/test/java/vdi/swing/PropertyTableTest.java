@@ -1,6 +1,7 @@
 package vdi.swing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -23,6 +25,7 @@ import framework.Element;
 import standin.VisionDeviceStandIn;
 import vdcomm.Orb;
 import vdcomm.VisionDeviceManager;
+import vdi.Port1;
 import vdi.VTInteger;
 import vdi.VisionDevice1;
 import vdm.ErrorTypeHolder;
@@ -40,8 +43,11 @@ public class PropertyTableTest
         File program = new File(folder, "cf/VisionPrograms/P.vp");
         program.getParentFile().mkdirs();
         Files.write(program.toPath(), String.join("\n", "vision-program 1", "app P", "task T",
-            "set RunTool = ~Run", "tool kAggregateTool ~Run", "list ToolList = Gauge",
-            "tool kTool5 Gauge", "port kInteger rw Level = 5 0 255").getBytes());
+            "set RunTool = ~Run", "tool kAggregateTool ~Run", "list ToolList = Feed", "list ToolList = Gauge",
+            "list ToolList = Other", "tool kTool5 Gauge", "port kInteger rw Level = 5 0 255", "port kReal rw Scale = 0.5",
+            "port kInteger rw Limit = 3", "tool kTool5 Other", "port kInteger rw Level = 1", "tool kDataTool Feed",
+            "port kInteger rw value = 9", "list Destinations = value:Gauge:Limit", "list Destinations = value:Other:Level")
+            .getBytes());
         standIn_ = VisionDeviceStandIn.start(0, folder);
         System.setProperty(Orb.PORT_PROPERTY, Integer.toString(standIn_.getPort()));
         VisionDeviceManager manager = new VisionDeviceManager("127.0.0.1");
@@ -57,18 +63,31 @@ public class PropertyTableTest
         standIn_.stop();
     }
 
-    private static int level() throws Exception
+    private static Port1 port(String tool, String port)
     {
-        Element gauge = device_.getChild("P").getElement().getChild("T").getElement().getChild("Gauge").getElement();
-        return ((VTInteger) gauge.getProperty("Level").getProperty().getValue()).getAsInt();
+        Element t = device_.getChild("P").getElement().getChild("T").getElement().getChild(tool).getElement();
+        return (Port1) t.getProperty(port).getProperty();
     }
 
-    /** Types text into the value cell of the first row and ends the edit as Enter does. */
-    private static void edit(PropertyTable table, String text)
+    private static int level() throws Exception
+    {
+        return ((VTInteger) port("Gauge", "Level").getValue()).getAsInt();
+    }
+
+    private static PropertyTable gaugeSheet() throws Exception
+    {
+        PropertyTable table = new PropertyTable();
+        Element gauge = device_.getChild("P").getElement().getChild("T").getElement().getChild("Gauge").getElement();
+        SwingUtilities.invokeAndWait(() -> table.setElement(gauge));
+        return table;
+    }
+
+    /** Types text into the value cell of a row and ends the edit as Enter does. */
+    private static void edit(PropertyTable table, int row, String text)
     {
         SwingUtilities.invokeLater(() ->
         {
-            table.editCellAt(0, 4);
+            table.editCellAt(row, 4);
             ((JTextField) ((Container) table.getEditorComponent()).getComponent(0)).setText(text);
             table.getCellEditor().stopCellEditing();
         });
@@ -99,16 +118,14 @@ public class PropertyTableTest
     @Test(timeout = 60000)
     public void editsAValueAndRefusesBadTextKeepingTheOldValue() throws Exception
     {
-        PropertyTable table = new PropertyTable();
-        Element gauge = device_.getChild("P").getElement().getChild("T").getElement().getChild("Gauge").getElement();
-        SwingUtilities.invokeAndWait(() -> table.setElement(gauge));
+        PropertyTable table = gaugeSheet();
         assertEquals("Level", table.getModel().getProperty(0).getName());
 
-        edit(table, "42");
+        edit(table, 0, "42");
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(42, level());
 
-        edit(table, "abc");
+        edit(table, 0, "abc");
         JOptionPane pane = errorPane();
         assertNotNull(pane);
         assertTrue(pane.getMessage().toString(), pane.getMessage().toString().contains("abc"));
@@ -116,5 +133,27 @@ public class PropertyTableTest
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(42, level());
         assertEquals("42", table.getModel().getProperty(0).getValue().toString());
+    }
+
+    @Test(timeout = 60000)
+    public void setsADecimalValue() throws Exception
+    {
+        PropertyTable table = gaugeSheet();
+        assertEquals("0.5", table.getModel().getProperty(1).getValue().toString());
+        edit(table, 1, "0.75");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("0.75", port("Gauge", "Scale").getValue().toString());
+    }
+
+    @Test(timeout = 60000)
+    public void removesAPatchKeepingTheDataToolsOtherDestination() throws Exception
+    {
+        PropertyTable table = gaugeSheet();
+        assertTrue(table.getModel().getProperty(2).isPatched());
+        JButton removePatch = new JButton();
+        removePatch.setName(PropertyTable.REMOVE_PATCH_BUTTON);
+        SwingUtilities.invokeAndWait(() -> table.valueButtonPressed(removePatch, 2));
+        assertFalse(port("Gauge", "Limit").isPatched());
+        assertTrue(port("Other", "Level").isPatched());
     }
 }
