@@ -1,10 +1,10 @@
 package vdi;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 
-import vdcomm.AggregateTool;
 import vdcomm.BatchCommand;
-import vdcomm.CallTaskTool;
 import vdcomm.ErrorChecker;
 import vdcomm.PortDescription;
 import vdcomm.Task;
@@ -92,15 +92,25 @@ public class ToolsStringBuffer
 
     private static class ToolCopy
     {
+        private static final String[] LISTS = { "ToolList", "Cases", "Branches", "Destinations" };
+        private static final String[] TOOL_SETTINGS = { "TrueTool", "FalseTool", "Tool" };
+        private static final String[] VALUE_SETTINGS = { "TaskName", "Source" };
+
         private String name_;
         private vdm.ToolType type_;
         private int flavor_;
-        private String calledTask_;
         private ArrayList<String> ports_ = new ArrayList<String>();
         private ArrayList<DataType> types_ = new ArrayList<DataType>();
         private ArrayList<WTBase> values_ = new ArrayList<WTBase>();
-        private ArrayList<ToolCopy> tools_;
+        private LinkedHashMap<String, String[]> lists_ = new LinkedHashMap<String, String[]>();
+        private LinkedHashMap<String, String> settings_ = new LinkedHashMap<String, String>();
+        private ArrayList<ToolCopy> tools_ = new ArrayList<ToolCopy>();
 
+        /**
+         * Reads the tool: its port values, its lists (tools, cases, branches, destinations), its
+         * settings (called task, patch source) and, copied with it, the tools its lists and
+         * settings (branch, loop and case tools) name.
+         */
         ToolCopy(VisionDevice1 visionDevice, Task vdcommTask, Tool tool)
         {
             ErrorTypeHolder eth = new ErrorTypeHolder();
@@ -109,8 +119,6 @@ public class ToolsStringBuffer
             type_ = tool.getToolInfo(eth).getType();
             VDIException.checkAndThrow(visionDevice, eth);
             flavor_ = visionDevice.readUserIntegerChunk(tool, TOOL_FLAVOR_CHUNK, 0);
-            if (tool instanceof CallTaskTool)
-                calledTask_ = ((CallTaskTool) tool).getTaskName(eth);
             String fullName = tool.getFullName(eth);
             VDIException.checkAndThrow(visionDevice, eth);
             PortDescription[] ports = tool.getInputsAndOutputs(eth);
@@ -121,33 +129,46 @@ public class ToolsStringBuffer
                 if (ports[i].isReadable() && ports[i].isWriteable())
                     command.addGetDataCommand(fullName + ":" + ports[i].getName(), ports[i].getType());
             }
-            if (ErrorChecker.notError(visionDevice.getTaskManager().executeCommands(command)))
+            // Ports without a value (an image not yet taken) fail the batch; the others are copied.
+            visionDevice.getTaskManager().executeCommands(command);
+            for (int i = 0; i < ports.length; i++)
             {
-                for (int i = 0; i < ports.length; i++)
+                if (!ports[i].isReadable() || !ports[i].isWriteable())
+                    continue;
+                WTBase value = BatchCommand.getData(command.getReturnList(), fullName + ":" + ports[i].getName(),
+                        ports[i].getType(), 1, eth);
+                if (ErrorChecker.isOK(eth) && value != null)
                 {
-                    if (!ports[i].isReadable() || !ports[i].isWriteable())
-                        continue;
-                    WTBase value = BatchCommand.getData(command.getReturnList(), fullName + ":" + ports[i].getName(),
-                            ports[i].getType(), 1, eth);
-                    if (ErrorChecker.isOK(eth) && value != null)
-                    {
-                        ports_.add(ports[i].getName());
-                        types_.add(ports[i].getType());
-                        values_.add(value);
-                    }
+                    ports_.add(ports[i].getName());
+                    types_.add(ports[i].getType());
+                    values_.add(value);
                 }
             }
-            if (tool instanceof AggregateTool && !(tool instanceof CallTaskTool))
+            ArrayList<String> toolSettings = new ArrayList<String>(Arrays.asList(TOOL_SETTINGS));
+            for (String key : LISTS)
             {
-                String[] toolNames = ((AggregateTool) tool).getToolList(eth);
-                VDIException.checkAndThrow(visionDevice, eth);
-                tools_ = new ArrayList<ToolCopy>();
-                for (int i = 0; i < toolNames.length; i++)
-                {
-                    Tool child = vdcommTask.getTool(toolNames[i], eth);
-                    VDIException.checkAndThrow(visionDevice, eth);
-                    tools_.add(new ToolCopy(visionDevice, vdcommTask, child));
-                }
+                String[] items = tool.list(key, eth);
+                if (!ErrorChecker.isOK(eth) || items == null)
+                    continue;
+                lists_.put(key, items);
+                for (int i = 0; key.equals("ToolList") && i < items.length; i++)
+                    tools_.add(new ToolCopy(visionDevice, vdcommTask, vdcommTask.getTool(items[i], eth)));
+                for (int i = 0; (key.equals("Cases") || key.equals("Branches")) && i < items.length; i++)
+                    toolSettings.add("Case:" + items[i]);
+            }
+            for (String key : toolSettings)
+            {
+                String toolName = tool.setting(key, eth);
+                if (!ErrorChecker.isOK(eth) || toolName == null || toolName.length() == 0)
+                    continue;
+                settings_.put(key, toolName);
+                tools_.add(new ToolCopy(visionDevice, vdcommTask, vdcommTask.getTool(toolName, eth)));
+            }
+            for (String key : VALUE_SETTINGS)
+            {
+                String value = tool.setting(key, eth);
+                if (ErrorChecker.isOK(eth) && value != null && value.length() > 0)
+                    settings_.put(key, value);
             }
         }
 
@@ -158,18 +179,22 @@ public class ToolsStringBuffer
             VDIException.checkAndThrow(visionDevice, eth);
             if (flavor_ != 0)
                 visionDevice.writeUserIntegerChunk(tool, TOOL_FLAVOR_CHUNK, flavor_);
-            if (calledTask_ != null && calledTask_.length() > 0)
-            {
-                eth.value = ((CallTaskTool) tool).setTaskName(calledTask_);
-                VDIException.checkAndThrow(visionDevice, eth);
-            }
             for (int i = 0; i < ports_.size(); i++)
                 tool.setData(ports_.get(i), types_.get(i), values_.get(i));
-            for (int i = 0; tools_ != null && i < tools_.size(); i++)
-            {
+            for (int i = 0; i < tools_.size(); i++)
                 tools_.get(i).copyInto(visionDevice, vdcommTask);
-                eth.value = ((AggregateTool) tool).appendTool(tools_.get(i).name_);
+            for (String key : settings_.keySet())
+            {
+                eth.value = tool.setSetting(key, settings_.get(key));
                 VDIException.checkAndThrow(visionDevice, eth);
+            }
+            for (String key : lists_.keySet())
+            {
+                for (String item : lists_.get(key))
+                {
+                    eth.value = tool.addToList(key, item);
+                    VDIException.checkAndThrow(visionDevice, eth);
+                }
             }
         }
     }

@@ -174,13 +174,17 @@ public class VisionDeviceTest
     }
 
     @Test
-    public void pastesCopiedToolsUnderUniqueNames() throws Exception
+    public void pastesCopiedToolsWithTheirCasesUnderUniqueNames() throws Exception
     {
         ToolsStringBuffer buffer = new ToolsStringBuffer();
         buffer.addTool((Runnable1.Reference) task("T").getChild("Gauge"));
+        buffer.addTool((Runnable1.Reference) task("T").getChild("Switch"));
         Task1 target = task("T2");
         target.insertTools(buffer.getBuffers(), target.getChild("Gauge"), false, false);
-        assertArrayEquals(new String[] { "Gauge", "Gauge 1" }, target.getChildren());
+        assertArrayEquals(new String[] { "Gauge", "Gauge 1", "Switch" }, target.getChildren());
+        Element pastedSwitch = target.getChild("Switch").getElement();
+        assertArrayEquals(new String[] { "One", "Two" }, pastedSwitch.getChildren());
+        assertArrayEquals(new String[] { "Inner" }, pastedSwitch.getChild("One").getElement().getChildren());
         assertEquals(((VTInteger) port("T", "Gauge", "Level").getValue()).getAsInt(),
                 ((VTInteger) port("T2", "Gauge 1", "Level").getValue()).getAsInt());
         assertArrayEquals(new String[] { "T", "T2" }, program().getChildren());
