@@ -53,13 +53,16 @@ public class WTImage extends WTBase {
         isNull_ = true;
     }
 
-    /** Reads an image file; when it cannot be read, getImage returns null. */
+    /**
+     * Reads an image file.
+     * @throws IllegalArgumentException when the file cannot be read as an image
+     */
     public WTImage(String fileName) {
         imageName_ = new File(fileName).getName();
         try {
             read(javax.imageio.ImageIO.createImageInputStream(new File(fileName)));
         } catch (IOException e) {
-            pixels_ = null;
+            throw new IllegalArgumentException(fileName + ": " + e.getMessage(), e);
         }
     }
 
