@@ -1,11 +1,13 @@
 // Stand-in for JBuilder's com.borland.jbcl.layout.XYConstraints, which no registry serves.
 package com.borland.jbcl.layout;
 
+import java.io.Serializable;
+
 /**
  * Where XYLayout places a component: x, y, width and height; a width or height of -1 (or any
  * value not above 0) means the component's preferred width or height.
  */
-public class XYConstraints {
+public class XYConstraints implements Serializable {
 
     final int x_;
     final int y_;

@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.LayoutManager2;
 import java.awt.Rectangle;
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +16,7 @@ import java.util.Map;
  * size is the width and height set on it, or, where they are not above 0, the extent of the
  * components.
  */
-public class XYLayout implements LayoutManager2 {
+public class XYLayout implements LayoutManager2, Serializable {
 
     private static final XYConstraints DEFAULT_ = new XYConstraints(0, 0, -1, -1);
 
