@@ -11,7 +11,6 @@ import framework.ValueType;
 
 import java.lang.reflect.Array;
 import java.util.Arrays;
-import java.util.List;
 
 import vdcomm.BatchCommand;
 import vdcomm.PortDescription;
@@ -362,15 +361,12 @@ public class Port1 extends VDIAbstractProperty
         device.removeAllPortPatches(task.getVisionProgram().getName(), task.getName(), toolName, getName());
         if (source != null)
         {
+            ToolType patchType = new ToolType(PATCH_TOOL_NAME, null, vdm.ToolType.kDataTool, null);
+            String name = patchType.generateUniqueToolName(device, task.getVdcommTask());
+            Tool patchTool = patchType.createNewToolImpl(device, task.getVdcommTask(), name);
             ErrorTypeHolder eth = new ErrorTypeHolder();
-            List<String> names = Arrays.asList(task.getVdcommTask().getTools(eth));
+            eth.value = patchTool.setSetting("Source", source.getPort().getVdcommAddress());
             VDIException.checkAndThrow(portRef_.runnableRef_, eth);
-            String name = PATCH_TOOL_NAME;
-            for (int i = 1; names.contains(name); i++)
-                name = PATCH_TOOL_NAME + " " + i;
-            Tool patchTool = task.getVdcommTask().createTool(name, vdm.ToolType.kDataTool, eth);
-            VDIException.checkAndThrow(portRef_.runnableRef_, eth);
-            patchTool.setSetting("Source", source.getPort().getVdcommAddress());
             eth.value = patchTool.addToList("Destinations",
                     "value:" + (toolName == null ? "" : toolName) + ":" + getName());
             VDIException.checkAndThrow(portRef_.runnableRef_, eth);

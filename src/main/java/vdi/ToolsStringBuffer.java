@@ -16,8 +16,8 @@ import vdm.ErrorTypeHolder;
 
 /**
  * Tools copied to the clipboard. Each tool is read from the device when it is added: its name,
- * type, flavor, called task, input values and, for an aggregate tool, its tools; pasting makes
- * the same tools in another task.
+ * type, flavor, port values, lists and settings, with the tools they name; pasting makes the same
+ * tools in another task.
  */
 public class ToolsStringBuffer
 {
@@ -152,7 +152,7 @@ public class ToolsStringBuffer
                     continue;
                 lists_.put(key, items);
                 for (int i = 0; key.equals("ToolList") && i < items.length; i++)
-                    tools_.add(new ToolCopy(visionDevice, vdcommTask, vdcommTask.getTool(items[i], eth)));
+                    copyTool(visionDevice, vdcommTask, items[i]);
                 for (int i = 0; (key.equals("Cases") || key.equals("Branches")) && i < items.length; i++)
                     toolSettings.add("Case:" + items[i]);
             }
@@ -162,7 +162,7 @@ public class ToolsStringBuffer
                 if (!ErrorChecker.isOK(eth) || toolName == null || toolName.length() == 0)
                     continue;
                 settings_.put(key, toolName);
-                tools_.add(new ToolCopy(visionDevice, vdcommTask, vdcommTask.getTool(toolName, eth)));
+                copyTool(visionDevice, vdcommTask, toolName);
             }
             for (String key : VALUE_SETTINGS)
             {
@@ -170,6 +170,14 @@ public class ToolsStringBuffer
                 if (ErrorChecker.isOK(eth) && value != null && value.length() > 0)
                     settings_.put(key, value);
             }
+        }
+
+        private void copyTool(VisionDevice1 visionDevice, Task vdcommTask, String toolName)
+        {
+            ErrorTypeHolder eth = new ErrorTypeHolder();
+            Tool tool = vdcommTask.getTool(toolName, eth);
+            VDIException.checkAndThrow(visionDevice, eth);
+            tools_.add(new ToolCopy(visionDevice, vdcommTask, tool));
         }
 
         void copyInto(VisionDevice1 visionDevice, Task vdcommTask)
