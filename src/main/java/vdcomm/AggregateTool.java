@@ -18,11 +18,11 @@ public class AggregateTool extends Tool {
 
     /** Appends a tool of the task. */
     public ErrorType appendTool(String toolName) {
-        return call(() -> tool_.AddToList("ToolList", toolName, ""));
+        return addToList("ToolList", toolName);
     }
 
     /** Inserts a tool of the task before another. */
-    public ErrorType insertToolBefore(String toolName, String beforeTool) {
+    public ErrorType insertToolBefore(String beforeTool, String toolName) {
         return call(() -> tool_.AddToList("ToolList", toolName, beforeTool));
     }
 
