@@ -393,4 +393,25 @@ public class BriteNorTest {
         assertTrue(copy instanceof OriginListROI2 && copy.getROIs(0)[0] instanceof OriginROI);
         assertEquals(list.getOriginList().getList()[1], copy.getOriginList().getList()[1]);
     }
+
+    @Test
+    public void histogramCountsTheGrayLevelsOfTheEditorsImage() throws Exception {
+        BufferedImage gray = new BufferedImage(4, 2, BufferedImage.TYPE_BYTE_GRAY);
+        gray.getRaster().setPixels(0, 0, 4, 2, new int[] {0, 0, 10, 10, 10, 255, 255, 7});
+        onEdt(() -> ed_.setImage(new WTImage(gray, new WTCalibrationInfo())));
+        Histogram histogram = new Histogram();
+        histogram.setImage(ed_.getImage());
+        int[] counts = histogram.getCounts();
+        assertEquals(2, counts[0]);
+        assertEquals(3, counts[10]);
+        assertEquals(1, counts[7]);
+        assertEquals(2, counts[255]);
+        assertEquals(8, Arrays.stream(counts).sum());
+
+        BufferedImage colour = new BufferedImage(2, 1, BufferedImage.TYPE_INT_RGB);
+        colour.setRGB(0, 0, new Color(30, 60, 90).getRGB());
+        histogram.setImage(new WTImage(colour, new WTCalibrationInfo()));
+        assertEquals(1, histogram.getCounts()[60]);                 // a colour pixel at the mean of r, g, b
+        assertEquals(1, histogram.getCounts()[0]);
+    }
 }
