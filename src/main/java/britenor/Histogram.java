@@ -1,9 +1,9 @@
 package britenor;
 
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.Transient;
 
@@ -30,22 +30,32 @@ public class Histogram extends JPanel {
     public Histogram() {
         setSize(new Dimension(256, 100));
         setPreferredSize(new Dimension(256, 100));
-        MouseAdapter mouse = new MouseAdapter() {
-            public void mousePressed(MouseEvent e) {
-                int level = Math.max(0, Math.min(255, e.getX() * 256 / Math.max(1, getWidth())));
-                if (Math.abs(level - minThreshold_) <= Math.abs(level - maxThreshold_)) {
-                    setMinThreshold(level);
-                } else {
-                    setMaxThreshold(level);
-                }
-            }
+        enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
+    }
 
-            public void mouseDragged(MouseEvent e) {
-                mousePressed(e);
-            }
-        };
-        addMouseListener(mouse);
-        addMouseMotionListener(mouse);
+    /** A press moves the nearer threshold to the gray level under the mouse. */
+    protected void processMouseEvent(MouseEvent e) {
+        if (e.getID() == MouseEvent.MOUSE_PRESSED) {
+            moveThreshold(e.getX());
+        }
+        super.processMouseEvent(e);
+    }
+
+    /** A drag moves the nearer threshold to the gray level under the mouse. */
+    protected void processMouseMotionEvent(MouseEvent e) {
+        if (e.getID() == MouseEvent.MOUSE_DRAGGED) {
+            moveThreshold(e.getX());
+        }
+        super.processMouseMotionEvent(e);
+    }
+
+    private void moveThreshold(int x) {
+        int level = Math.max(0, Math.min(255, x * 256 / Math.max(1, getWidth())));
+        if (Math.abs(level - minThreshold_) <= Math.abs(level - maxThreshold_)) {
+            setMinThreshold(level);
+        } else {
+            setMaxThreshold(level);
+        }
     }
 
     /** @return the image counted, or null */

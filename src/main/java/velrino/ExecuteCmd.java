@@ -9,7 +9,8 @@ import java.io.Serializable;
  * A non-visual control that runs a command line (the program and its arguments, separated by
  * spaces) when its execute method is called (for instance from a button). It waits for the
  * command and gives its exit code (bound property "exitCode", -1 when it could not start) and
- * what it wrote to its output and error streams (bound property "output").
+ * what it wrote to its output and error streams, without the last line break (bound property
+ * "output").
  */
 public class ExecuteCmd implements Serializable {
 
@@ -36,7 +37,7 @@ public class ExecuteCmd implements Serializable {
 	public void execute() {
 		try {
 			Process p = new ProcessBuilder(command_.trim().split("\\s+")).redirectErrorStream(true).start();
-			String output = new String(p.getInputStream().readAllBytes());
+			String output = new String(p.getInputStream().readAllBytes()).replaceAll("[\r\n]+$", "");
 			int exitCode = p.waitFor();
 			setOutput(output);
 			setExitCode(exitCode);

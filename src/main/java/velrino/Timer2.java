@@ -1,42 +1,66 @@
 package velrino;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.beans.Beans;
 
 import javax.swing.Timer;
+import javax.swing.event.EventListenerList;
 
 /**
  * A non-visual timer: while enabled it fires an action event every delay milliseconds (on the
  * event thread), which can start what it is bound to. It fires only in run mode.
  */
-public class Timer2 extends Timer {
+public class Timer2 {
 
-	private boolean enabled_;
+	private final EventListenerList listeners_ = new EventListenerList();
+	private final Timer timer_ = new Timer(1000, e -> fireActionPerformed());
 
 	/** Creates a disabled timer of one second. */
 	public Timer2() {
-		super(1000, null);
+	}
+
+	/** @return the milliseconds between action events */
+	public int getDelay() {
+		return timer_.getDelay();
+	}
+
+	/** @param delay the milliseconds between action events, and before the first */
+	public void setDelay(int delay) {
+		timer_.setDelay(delay);
+		timer_.setInitialDelay(delay);
 	}
 
 	/** @return whether the timer fires */
 	public boolean isEnabled() {
-		return enabled_;
+		return timer_.isRunning();
 	}
 
 	/** @param enabled whether the timer fires */
 	public void setEnabled(boolean enabled) {
-		enabled_ = enabled;
 		if (enabled) {
-			start();
+			timer_.start();
 		} else {
-			stop();
+			timer_.stop();
 		}
 	}
 
-	/** Fires the action event, in run mode only. */
-	protected void fireActionPerformed(ActionEvent e) {
+	/** @param l a listener of the action events */
+	public void addActionListener(ActionListener l) {
+		listeners_.add(ActionListener.class, l);
+	}
+
+	/** @param l a listener of the action events */
+	public void removeActionListener(ActionListener l) {
+		listeners_.remove(ActionListener.class, l);
+	}
+
+	private void fireActionPerformed() {
 		if (!Beans.isDesignTime()) {
-			super.fireActionPerformed(e);
+			ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "");
+			for (ActionListener l : listeners_.getListeners(ActionListener.class)) {
+				l.actionPerformed(e);
+			}
 		}
 	}
 
@@ -45,12 +69,10 @@ public class Timer2 extends Timer {
 		setEnabled(false);
 	}
 
-	/** @return a copy of the timer's settings, without its listeners */
+	/** @return a timer of the same delay, enabled if this one is, without listeners */
 	public Object clone() {
 		Timer2 copy = new Timer2();
 		copy.setDelay(getDelay());
-		copy.setInitialDelay(getInitialDelay());
-		copy.setRepeats(isRepeats());
 		copy.setEnabled(isEnabled());
 		return copy;
 	}

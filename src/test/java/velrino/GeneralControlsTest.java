@@ -31,7 +31,7 @@ public class GeneralControlsTest {
 		cmd.setCommand("echo hello  world");
 		cmd.execute();
 		assertEquals(0, cmd.getExitCode());
-		assertEquals("hello world\n", cmd.getOutput());
+		assertEquals("hello world", cmd.getOutput());
 		cmd.setCommand("ls /no/such/folder");
 		cmd.execute();
 		assertNotEquals(0, cmd.getExitCode());
@@ -79,6 +79,6 @@ public class GeneralControlsTest {
 		Beans.setDesignTime(false);
 		assertTrue(fired.await(5, TimeUnit.SECONDS));
 		timer.setEnabled(false);
-		assertFalse(timer.isRunning());
+		assertFalse(timer.isEnabled());
 	}
 }
