@@ -121,12 +121,14 @@ public class TellevikFrameTest {
                 if (w instanceof JDialog && w.isShowing()) {
                     JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
                     Object message = pane.getMessage();
-                    SwingUtilities.invokeAndWait(() -> {
-                        if (password != null) {
-                            ((JPasswordField) ((Object[]) message)[1]).setText(password);
-                        }
-                        pane.setValue(answer);
-                    });
+                    if (password != null) {
+                        SwingUtilities.invokeAndWait(() -> ((JPasswordField) ((Object[]) message)[1]).setText(password));
+                    }
+                    // the dialog resets its value once it is shown, which may come after an answer given early
+                    for (int j = 0; j < 100 && w.isShowing(); j++) {
+                        SwingUtilities.invokeAndWait(() -> pane.setValue(answer));
+                        Thread.sleep(50);
+                    }
                     return String.valueOf(message);
                 }
             }
