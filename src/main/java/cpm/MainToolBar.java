@@ -3697,8 +3697,9 @@ class MainToolBar extends JPanel implements ActionListener, NotificationListener
               
               // If both currentControl_ and currentControlPanel_ are null,
               // activeControl.getParentControl() throws. The catch below turns that into a
-              // disabled Paste.
-              if((StaticUtilities.canAdd(bean, activeControl)) || (StaticUtilities.canAdd(bean, activeControl.getParentControl()))) {
+              // disabled Paste. A top-level control's parent is its panel.
+              Control parent = activeControl.getParentControl();
+              if((StaticUtilities.canAdd(bean, activeControl)) || (StaticUtilities.canAdd(bean, (parent != null) ? parent : activeControl.getControlPanel()))) {
                 pastableData = true;
               }
             } else {
@@ -3802,9 +3803,12 @@ class MainToolBar extends JPanel implements ActionListener, NotificationListener
           }
         }
         
-        // Fall back to the parent of the target control
+        // Fall back to the parent of the target control, or to its panel when it is top-level
         if(possiblePasteControl == null) {
           Control parent = controlToPasteInto.getParentControl();
+          if(parent == null) {
+            parent = controlToPasteInto.getControlPanel();
+          }
           if(parent != null) {
             Object parentBean = parent.getBean();
             // If the parent is a ScrollingContainer, the whole paste is rejected instead of only

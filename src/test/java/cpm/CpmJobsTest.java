@@ -124,6 +124,21 @@ public class CpmJobsTest
 	}
 
 	@Test
+	public void copiedTopLevelControlPastesOntoItsPanel() throws Exception
+	{
+		ControlPanelApp app = newApplicationWithEntry();
+		CpmFilesTest.click("CopyButton");
+		CpmFilesTest.click("PasteButton");
+		JComponent layer = app.getActiveControlPanel().getDesignLayer();
+		SwingUtilities.invokeAndWait(() -> layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_PRESSED,
+			System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 200, 100, 1, false, MouseEvent.BUTTON1)));
+		SwingUtilities.invokeAndWait(() -> { });
+		Control[] controls = app.getActiveControlPanel().getContainedControls();
+		assertEquals(2, controls.length);
+		assertEquals("NumericEntry_21(2)", controls[1].getName());
+	}
+
+	@Test
 	public void printToTextWritesThePanelTree() throws Exception
 	{
 		ControlPanelApp app = newApplicationWithEntry();
