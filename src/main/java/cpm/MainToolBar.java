@@ -3099,6 +3099,53 @@ class MainToolBar extends JPanel implements ActionListener, NotificationListener
 	}
 
 	/**
+	 * Gives the controls one suffix, e.g. "(2)", that makes each of their names unused in the
+	 * application; unless always, controls whose names are all unused keep them.
+	 */
+	private void renameUniquely(Control[] controls, boolean always) {
+		NumberFormat nf = NumberFormat.getIntegerInstance(Localizer.getLocale());
+		// Get a list of the control names to see which ones are not unique.
+		Control[] allControls = currentControlPanelApp_.getAllControls();
+		// Names are gathered from the whole application, not just the current
+		// panel, so pasted names are unique across all panels.
+		Vector<String> allNames = new Vector<String>(allControls.length);
+		for (int n = 0; n < allControls.length; n++) {
+			allNames.add(allControls[n].getName());
+		}
+
+		// Form an "extension" (e.g., "(2)") for the control names that is common to all.
+		int copynumber = 1;
+		boolean worksForAll = !always;
+		for (int j = 0; worksForAll && j < controls.length; j++) {
+			worksForAll = !allNames.contains(controls[j].getName());
+		}
+		String suffix = "";
+		// One suffix must fit all pasted controls at once; if any single name
+		// with the suffix is taken, the whole suffix is rejected and the next
+		// number is tried.
+		while (!worksForAll) {
+			suffix = new String("(" + nf.format(++copynumber) + ")");
+			boolean works = true;
+			for (int j = 0; j < controls.length; j++) {
+				String name = new String(controls[j].getName() + suffix);
+				works = !allNames.contains(name);
+				if (!works) {
+					break;
+				}
+			}
+			if (works) {
+				worksForAll = true;
+			}
+		}
+
+		// Set the control names; this changes the control objects themselves, so
+		// it is done before pasting.
+		for (int j = 0; j < controls.length; j++) {
+			controls[j].setName(new String(controls[j].getName() + suffix));
+		}
+	}
+
+	/**
 	 * Handle the Paste button.
 	 */
 	private void handlePaste() {
@@ -3149,43 +3196,7 @@ class MainToolBar extends JPanel implements ActionListener, NotificationListener
 							Control[] controls = (Control[]) transferable
 									.getTransferData(CPMClipboardData.getControlDataFlavor());
 
-							// Get a list of the control names to see which ones are not unique.
-							Control[] allControls = currentControlPanelApp_.getAllControls();
-							// Names are gathered from the whole application, not just the current
-							// panel, so pasted names are unique across all panels.
-							Vector<String> allNames = new Vector<String>(allControls.length);
-							for (int n = 0; n < allControls.length; n++) {
-								allNames.add(allControls[n].getName());
-							}
-
-							// Form an "extension" (e.g., "(2)") for the control names that is common to all.
-							int copynumber = 1;
-							boolean worksForAll = false;
-							String suffix = null;
-							// One suffix must fit all pasted controls at once; if any single name
-							// with the suffix is taken, the whole suffix is rejected and the next
-							// number is tried.
-							while (!worksForAll) {
-								suffix = new String("(" + nf.format(++copynumber) + ")");
-								boolean works = true;
-								for (int j = 0; j < controls.length; j++) {
-									String name = new String(controls[j].getName() + suffix);
-									works = !allNames.contains(name);
-									if (!works) {
-										break;
-									}
-								}
-								if (works) {
-									worksForAll = true;
-								}
-							}
-
-							// Set the control names, and paste the control.
-							for (int j = 0; j < controls.length; j++) {
-								// Renaming changes the clipboard's control objects themselves, so
-								// the names are set before pasting.
-								controls[j].setName(new String(controls[j].getName() + suffix));
-							}
+							renameUniquely(controls, true);
 							pasteControls(controls, true);
 						}
 					} else if (transferable.isDataFlavorSupported(CPMClipboardData.getControlPanelDataFlavor())) {
@@ -4500,6 +4511,7 @@ class MainToolBar extends JPanel implements ActionListener, NotificationListener
         for (int i=0; i<pastingTemplateControls_.length; i++)  {
           pastingTemplateControls_[i].pastedFromStorage(env);
         }
+        renameUniquely(pastingTemplateControls_, false);
         pasteControls(pastingTemplateControls_, movable);
       } else {
         // notify the user that the restricted bean rule was violated

@@ -369,6 +369,7 @@ public class CpmFilesTest
 		assertNotSame(original, chart);
 		assertEquals("Counts", chart.getTitle());
 		assertEquals(new Point(100, 300), pasted[2].getLocation());
+		assertEquals("Chart(2)", pasted[2].getName());
 		assertEquals("b = a * 2;", ((PelneNor) pasted[3].getBean()).getScript());
 	}
 }
