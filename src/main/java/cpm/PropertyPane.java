@@ -15,10 +15,13 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditor;
 import java.beans.PropertyEditorManager;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
@@ -29,11 +32,14 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
+import pelnenor.PelneNor;
+import pelnenor.PelneNorProperty;
 import pptbeansupport.PPTBeanSupport;
 
 /**
@@ -81,12 +87,19 @@ class PropertyPane extends JPanel implements NotificationListener, ActionListene
 			public void mouseClicked(MouseEvent e)
 			{
 				int row = table_.rowAtPoint(e.getPoint());
-				if (e.getClickCount() == 2 && row > 0 && properties_[row - 1].getPropertyType() == Color.class)
+				if (e.getClickCount() != 2 || row < 1)
+					return;
+				PropertyDescriptor pd = properties_[row - 1];
+				if (pd.getPropertyType() == Color.class)
 				{
 					Color c = JColorChooser.showDialog(frame_, model_.getValueAt(row, 0).toString(), null);
 					if (c != null)
-						setProperty(properties_[row - 1], c);
+						setProperty(pd, c);
 				}
+				else if (pd.getPropertyType() == PelneNorProperty[].class)
+					editVariables(pd);
+				else if (pd.getValue("typeSetter") != null && !table_.isCellEditable(row, table_.columnAtPoint(e.getPoint())))
+					chooseType(pd);
 			}
 		});
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -177,14 +190,98 @@ class PropertyPane extends JPanel implements NotificationListener, ActionListene
 		}
 		catch (Exception e)
 		{
-			JOptionPane.showMessageDialog(frame_, String.valueOf(e.getCause()), Localizer.getString("Error_Title"),
-										  JOptionPane.ERROR_MESSAGE);
+			refuse(e);
 		}
 		Notifier.getInstance().fireNotification(16, this, control_, pd.getName());
 		if (control_ instanceof ControlPanel && pd.getName().equals("enabled"))
 			Notifier.getInstance().fireNotification(35, this, control_);
 		frame_.repaint();
 		model_.fireTableDataChanged();
+	}
+
+	/** Shows the message of the exception that refused a value. */
+	private void refuse(Exception e)
+	{
+		JOptionPane.showMessageDialog(frame_, (e.getCause() != null) ? e.getCause().getMessage() : e.getMessage(),
+									  Localizer.getString("Error_Title"), JOptionPane.ERROR_MESSAGE);
+	}
+
+	/**
+	 * Adds and removes a PelneNor's variables, each made with a name and one of its possible types.
+	 * @param pd the PelneNor's "properties"
+	 */
+	private void editVariables(PropertyDescriptor pd)
+	{
+		PelneNor script = (PelneNor) control_.getBean();
+		DefaultListModel<Object> variables = new DefaultListModel<Object>();
+		for (PelneNorProperty p : script.getProperties())
+			variables.addElement(p);
+		JList<Object> list = new JList<Object>(variables);
+		list.setCellRenderer(new TypeRenderer());
+		JTextField name = new JTextField(8);
+		JComboBox<Object> types = new JComboBox<Object>(PelneNorProperty.POSSIBLE_TYPES);
+		types.setRenderer(new TypeRenderer());
+		JButton add = new JButton(Localizer.getString("Add"));
+		add.addActionListener(e -> {
+			if (!name.getText().trim().isEmpty())
+				variables.addElement(new PelneNorProperty(script, name.getText().trim(),
+														  (Class<?>) types.getSelectedItem(), ""));
+		});
+		JButton remove = new JButton(Localizer.getString("Remove"));
+		remove.addActionListener(e -> variables.removeElement(list.getSelectedValue()));
+		JPanel fields = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		fields.add(name);
+		fields.add(types);
+		fields.add(add);
+		fields.add(remove);
+		JPanel editor = new JPanel(new BorderLayout());
+		editor.add(new JScrollPane(list), BorderLayout.CENTER);
+		editor.add(fields, BorderLayout.SOUTH);
+		if (ask(editor, pd.getDisplayName()))
+		{
+			PelneNorProperty[] chosen = new PelneNorProperty[variables.size()];
+			variables.copyInto(chosen);
+			setProperty(pd, chosen);
+			show(control_);
+		}
+	}
+
+	/**
+	 * Gives an instance property (a Chart's series, a PelneNor's variable) one of its possible types.
+	 * @param pd the property's descriptor, with its "possibleTypes", "typeSetter" and "propertyObject"
+	 */
+	private void chooseType(PropertyDescriptor pd)
+	{
+		JComboBox<Object> types = new JComboBox<Object>((Object[]) pd.getValue("possibleTypes"));
+		types.setRenderer(new TypeRenderer());
+		types.setSelectedItem(pd.getPropertyType());
+		if (ask(types, pd.getDisplayName()) && types.getSelectedItem() != pd.getPropertyType())
+		{
+			try
+			{
+				((Method) pd.getValue("typeSetter")).invoke(pd.getValue("propertyObject"), types.getSelectedItem());
+			}
+			catch (Exception e)
+			{
+				refuse(e);
+			}
+			Notifier.getInstance().fireNotification(16, this, control_, pd.getName());
+			show(control_);
+		}
+	}
+
+	/** Shows a type by its simple name, a variable by its name and type. */
+	private static class TypeRenderer extends DefaultListCellRenderer
+	{
+		public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean selected,
+													  boolean focus)
+		{
+			if (value instanceof PelneNorProperty)
+				value = ((PelneNorProperty) value).getName() + " (" + ((PelneNorProperty) value).getType().getSimpleName() + ")";
+			else if (value instanceof Class)
+				value = ((Class<?>) value).getSimpleName();
+			return super.getListCellRendererComponent(list, value, index, selected, focus);
+		}
 	}
 
 	/** The binding buttons. */

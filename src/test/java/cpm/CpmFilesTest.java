@@ -12,6 +12,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -26,10 +27,14 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JPasswordField;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -69,15 +74,22 @@ public class CpmFilesTest
 		System.setProperty("user.dir", userDir);
 	}
 
-	/**
-	 * Clicks a button of the designer on the event thread; each dialog it opens, in turn, is
-	 * answered by the next answer. A dialog beyond those fails the test.
-	 */
+	/** Clicks a button of the designer, answering the dialogs it opens as act does. */
 	@SafeVarargs
 	static void click(String name, Consumer<Window>... answers) throws Exception
 	{
 		AbstractButton button = (AbstractButton) find(CpmFrame.getInstance(), c -> name.equals(c.getName()));
-		FutureTask<Void> task = new FutureTask<Void>(button::doClick, null);
+		act(button::doClick, answers);
+	}
+
+	/**
+	 * Runs an action on the event thread; each dialog it opens, in turn, is answered by the next
+	 * answer. A dialog beyond those fails the test.
+	 */
+	@SafeVarargs
+	static void act(Runnable action, Consumer<Window>... answers) throws Exception
+	{
+		FutureTask<Void> task = new FutureTask<Void>(action, null);
 		HashSet<Window> seen = new HashSet<Window>(Arrays.asList(Window.getWindows()));
 		SwingUtilities.invokeLater(task);
 		int answered = 0;
@@ -207,6 +219,21 @@ public class CpmFilesTest
 		return null;
 	}
 
+	/** Double-clicks the name of a property of the control in the property pane; answers the dialog. */
+	private static void editInPane(Control control, String property, Consumer<Window> answer) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> control.getControlPanel().setActiveControl(control));
+		JTable table = (JTable) find((Container) find(frame_, c -> c instanceof PropertyPane), c -> c instanceof JTable);
+		act(() -> {
+			int row = 0;
+			while (!property.equals(table.getValueAt(row, 0)))
+				row++;
+			Rectangle cell = table.getCellRect(row, 0, true);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+				cell.x + 2, cell.y + 2, 2, false, MouseEvent.BUTTON1));
+		}, answer);
+	}
+
 	/** A new application of two panels holding each kind of control the test restores. */
 	private static ControlPanelApp newApplication() throws Exception
 	{
@@ -297,6 +324,35 @@ public class CpmFilesTest
 		assertEquals("b = a * 2;", script.getScript());
 		assertEquals("a", script.getProperties()[0].getName());
 		assertEquals(21, script.getProperties()[0].getIntValue());
+	}
+
+	@Test
+	public void variablesAndSeriesTypesMadeInThePropertyPaneAreSaved() throws Exception
+	{
+		ControlPanelApp app = newApplication();
+		editInPane(named(app, "Script"), "properties", w -> {
+			((JTextField) find(w, c -> c instanceof JTextField)).setText("b");
+			((JComboBox<?>) find(w, c -> c instanceof JComboBox)).setSelectedItem(double.class);
+			press(Localizer.getString("Add")).accept(w);
+			((JList<?>) find(w, c -> c instanceof JList)).setSelectedIndex(0);
+			press(Localizer.getString("Remove")).accept(w);
+			press("OK").accept(w);
+		});
+		editInPane(named(app, "Chart"), "DataSeries2Data", w -> {
+			((JComboBox<?>) find(w, c -> c instanceof JComboBox)).setSelectedItem(String.class);
+			press("OK").accept(w);
+		});
+		File file = dir_.newFile("variables.cpm");
+		click("SaveAsButton", choose(file, ""), press("Yes"));
+		clickNew();
+		open(choose(file, null));
+
+		ControlPanelApp opened = frame_.getControlPanelApp();
+		PelneNorProperty[] variables = ((PelneNor) named(opened, "Script").getBean()).getProperties();
+		assertEquals(1, variables.length);
+		assertEquals("b", variables[0].getName());
+		assertSame(double.class, variables[0].getType());
+		assertSame(String.class, ((Chart) named(opened, "Chart").getBean()).getDataProperties()[1].getType());
 	}
 
 	@Test
