@@ -124,7 +124,9 @@ public class TellevikFrameTest {
                     if (password != null) {
                         SwingUtilities.invokeAndWait(() -> ((JPasswordField) ((Object[]) message)[1]).setText(password));
                     }
-                    // the dialog resets its value once it is shown, which may come after an answer given early
+                    // as a user's answer, not at once: a modal dialog shown off the event thread and hidden before it
+                    // enters its event loop never returns, and it resets its value once it is shown
+                    Thread.sleep(300);
                     for (int j = 0; j < 100 && w.isShowing(); j++) {
                         SwingUtilities.invokeAndWait(() -> pane.setValue(answer));
                         Thread.sleep(50);
