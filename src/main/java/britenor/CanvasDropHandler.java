@@ -8,7 +8,7 @@ import java.awt.dnd.DropTargetDropEvent;
 /**
  * Drop target listener of the canvas: a dropped image file is displayed, a dropped ROI is added.
  */
-class CanvasDropHandler extends DropTargetAdapter {
+class CanvasDropHandler extends DropTargetAdapter implements java.io.Serializable {
     private final DisplayCanvas canvas_;
 
     CanvasDropHandler(DisplayCanvas canvas) {

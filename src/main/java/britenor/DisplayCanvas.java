@@ -103,7 +103,7 @@ public final class DisplayCanvas extends JPanel implements MouseMotionListener,
     // Initialized in loadCursors();
     static Cursor PATCH_CURSOR; // Cursor to use over patched areas
 
-    private Cursor currentPatchCursor_; //dynamic cursor to use over patched areas
+    private transient Cursor currentPatchCursor_; //dynamic cursor to use over patched areas
 
     static final int DEFAULT_WIDTH = 640;
     static final int DEFAULT_HEIGHT = 480;

@@ -4,7 +4,7 @@ package britenor;
  * The values of a grid setup: where the first ROI goes, the ROI size, the step between ROIs and,
  * depending on the mode, the count, the rows and columns or the area to fill. Units are image units.
  */
-class GridSetupParams {
+class GridSetupParams implements java.io.Serializable {
     static final int X = 0;
     static final int Y = 1;
     static final int WIDTH = 2;

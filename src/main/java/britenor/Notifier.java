@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Delivers NotificationEvents to the NotificationListeners registered with it.
  */
-public class Notifier {
+public class Notifier implements java.io.Serializable {
     private final Vector listeners_ = new Vector();
 
     /** Creates a notifier with no listeners. */

@@ -10,7 +10,7 @@ import java.awt.Stroke;
 /**
  * The rubber band drawn while selecting ROIs by area, in screen coordinates.
  */
-class SelectionArea {
+class SelectionArea implements java.io.Serializable {
     private static final Stroke STROKE = new BasicStroke(1, BasicStroke.CAP_SQUARE,
             BasicStroke.JOIN_MITER, 10, BaseROI.DASH, 0);
     private Point start_;

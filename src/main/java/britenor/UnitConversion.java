@@ -14,7 +14,7 @@ import vdcomm.WTPoint;
  * Converts between user units, raw image pixels and drawing coordinates: the calibration info maps
  * units to pixels, then the zoom transform adds zoom, orientation and translation.
  */
-public final class UnitConversion {
+public final class UnitConversion implements java.io.Serializable {
     static final double DEFAULT_ZOOM = 1.0;
 
     private double xZoom_, yZoom_;

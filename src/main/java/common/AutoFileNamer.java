@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
  * rollover limit and then from 1 again. With separate passed and failed base names both share
  * the numbering.
  */
-public class AutoFileNamer
+public class AutoFileNamer implements java.io.Serializable
 {
     private File directory_ = new File(System.getProperty("user.dir"));
     private String passedName_ = "";
