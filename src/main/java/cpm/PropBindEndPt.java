@@ -110,6 +110,8 @@ public class PropBindEndPt
 		Class<?> boxed = type.isPrimitive() ? MethodType.methodType(type).wrap().returnType() : type;
 		if (value == null || boxed.isInstance(value))
 			return value;
+		if (type == String[].class)
+			return String.valueOf(value).trim().isEmpty() ? new String[0] : String.valueOf(value).trim().split("\\s*,\\s*");
 		if (type == String.class)
 			return String.valueOf(value);
 		String text = String.valueOf(value);

@@ -137,6 +137,7 @@ class PropertyPane extends JPanel implements NotificationListener, ActionListene
 			case 3:
 				show(null);
 				break;
+			case 68:
 			case 73:
 			case 74:
 			case 75:
@@ -415,6 +416,8 @@ class PropertyPane extends JPanel implements NotificationListener, ActionListene
 			try
 			{
 				Object v = pd.getReadMethod().invoke(PropBindEndPt.getTarget(control_.getBean(), pd));
+				if (v instanceof String[])
+					return String.join(", ", (String[]) v);
 				PropertyEditor editor = (v == null || v instanceof Boolean) ? null : PropertyEditorManager.findEditor(pd.getPropertyType());
 				if (editor != null)
 				{
@@ -439,7 +442,7 @@ class PropertyPane extends JPanel implements NotificationListener, ActionListene
 			PropertyDescriptor pd = properties_[row - 1];
 			Class<?> type = pd.getPropertyType();
 			return pd.getWriteMethod() != null && type != null && type != Color.class && (type == boolean.class || type == Boolean.class
-				|| type == String.class || PropertyEditorManager.findEditor(type) != null);
+				|| type == String.class || type == String[].class || PropertyEditorManager.findEditor(type) != null);
 		}
 
 		public void setValueAt(Object value, int row, int column)

@@ -5,14 +5,16 @@ import java.beans.PropertyChangeSupport;
 import java.beans.Transient;
 import java.io.Serializable;
 
+import pptbeansupport.PersistenceListener;
 import vdcomm.WTImage;
 
 /**
  * A non-visual control that reads an image file (PNG, JPEG, BMP...) into its bound property
  * "image", which an image editor (BriteNor) can be bound to. Setting imagePath reads the file;
- * load reads it again. A file that cannot be read gives no image (null).
+ * load reads it again, as does an application read back once its bindings exist. A file that
+ * cannot be read gives no image (null).
  */
-public class LoadImage implements Serializable {
+public class LoadImage implements Serializable, PersistenceListener {
 
 	private String imagePath_ = "";
 	private transient WTImage image_;
@@ -41,6 +43,17 @@ public class LoadImage implements Serializable {
 		} catch (Exception e) {
 		}
 		setImage((image != null && image.getImage() != null) ? image : null);
+	}
+
+	public void persistenceStarting() {
+	}
+
+	public void persistenceComplete() {
+	}
+
+	/** Reads the file again, for the bindings made after it was first read. */
+	public void restoredFromStorage() {
+		load();
 	}
 
 	/** @return the image read, or null */

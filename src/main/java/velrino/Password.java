@@ -17,12 +17,7 @@ public class Password extends JPasswordField {
 	public Password() {
 		super(12);
 		enableEvents(AWTEvent.FOCUS_EVENT_MASK);
-	}
-
-	/** Commits the password on Enter. */
-	protected void fireActionPerformed() {
-		commit();
-		super.fireActionPerformed();
+		addActionListener(e -> commit());
 	}
 
 	/** Commits the password when the field loses the focus. */

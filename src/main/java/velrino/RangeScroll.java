@@ -14,7 +14,7 @@ public class RangeScroll extends JScrollBar {
 
 	/** Creates a horizontal scroll bar 0..100 at 0. */
 	public RangeScroll() {
-		super(HORIZONTAL, 0, 10, 0, 110);
+		super(HORIZONTAL, 0, 0, 0, 100);
 		setSize(new Dimension(150, 17));
 		setPreferredSize(new Dimension(150, 17));
 		addAdjustmentListener(e -> {

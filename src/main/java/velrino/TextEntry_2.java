@@ -17,18 +17,13 @@ public class TextEntry_2 extends JTextField {
 	public TextEntry_2() {
 		super(12);
 		enableEvents(AWTEvent.FOCUS_EVENT_MASK);
+		addActionListener(e -> commit());
 	}
 
 	/** @param text the text to show, committed at once */
 	public void setText(String text) {
 		super.setText(text);
 		commit();
-	}
-
-	/** Commits the text on Enter. */
-	protected void fireActionPerformed() {
-		commit();
-		super.fireActionPerformed();
 	}
 
 	/** Commits the text when the field loses the focus. */

@@ -47,10 +47,14 @@ public class XMLTable extends Table {
 					}
 				}
 			}
-			setColumnNames(names.toArray(new String[0]));
 		} catch (Exception e) {
 			columns = new String[4][];
+			names.clear();
 		}
+		while (names.size() < columns.length) {
+			names.add("");
+		}
+		setColumnNames(names.toArray(new String[0]));
 		setColumn1Data(columns[0]);
 		setColumn2Data(columns[1]);
 		setColumn3Data(columns[2]);

@@ -13,6 +13,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -21,6 +22,9 @@ import java.util.HashSet;
 import java.util.ResourceBundle;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.stream.IntStream;
+
+import javax.imageio.ImageIO;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -166,15 +170,28 @@ public class CpmJobsTest
 	{
 		ControlPanelApp app = newApplicationWithEntry();
 		assertEquals(2, app.getControlPanelCount());
+		Control group = place(velrino.RadioButtonGroup.class, 40, 80);
+		edit(group, "labels", " A,B ");
+		JTable table = select(group, "labels");
+		assertEquals("A, B", table.getValueAt(table.getSelectedRow(), 1));
+		File png = tmp_.newFile("image.png");
+		ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_BYTE_GRAY), "png", png);
+		Control load = place(velrino.LoadImage.class, 200, 30);
+		Control editor = place(britenor.BriteNor.class, 40, 200);
+		edit(load, "imagePath", png.getPath());
+		select(load, "image");
+		CpmFilesTest.click(Localizer.getString("Bind_Property"), choose(editor.getName() + ".image"));
 		File file = tmp_.newFile("placed.cpm");
 		CpmFilesTest.click("SaveAsButton", CpmFilesTest.choose(file, ""), CpmFilesTest.press("Yes"));
 		CpmFilesTest.clickNew();
 		CpmFilesTest.open(CpmFilesTest.choose(file, null));
 		ControlPanelApp opened = CpmFrame.getInstance().getControlPanelApp();
 		assertEquals(file.getPath(), opened.getFilePath());
-		Control entry = opened.getControlPanels()[1].getContainedControls()[0];
-		assertTrue(entry.getBean() instanceof NumericEntry_2);
-		assertEquals(new Point(40, 30), entry.getLocation());
+		Control[] controls = opened.getControlPanels()[1].getContainedControls();
+		assertTrue(controls[0].getBean() instanceof NumericEntry_2);
+		assertEquals(new Point(40, 30), controls[0].getLocation());
+		assertArrayEquals(new String[] {"A", "B"}, ((velrino.RadioButtonGroup) controls[1].getBean()).getLabels());
+		assertTrue(waitFor(() -> ((britenor.BriteNor) controls[3].getBean()).getImage() != null));
 	}
 
 	/**
@@ -394,6 +411,9 @@ public class CpmJobsTest
 			patch(patchTypes.getString("Patch_Type_0"), "P", "T", "Gauge", "Level");
 			patch(patchTypes.getString("Patch_Type_1"), "P", "T", "Gauge", "Level");
 			patch(null, "P", "T", vdi.Localizer.getString("Run"));
+			JTable rows = (JTable) CpmFilesTest.find(CpmFrame.getInstance(), c -> c instanceof JTable
+				&& SwingUtilities.getAncestorOfClass(PropertyPane.class, c) != null);
+			assertTrue(IntStream.range(0, rows.getRowCount()).anyMatch(r -> level.equals(rows.getValueAt(r, 0))));
 			assertEquals(1, ic.getGetDataPatchList().size());
 			assertEquals(1, ic.getSetDataPatchList().size());
 			String run = ((MethodPatch) ic.getMethodPatchList().get(0)).getPatchLocation();

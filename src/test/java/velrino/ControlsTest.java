@@ -2,16 +2,20 @@ package velrino;
 
 import static org.junit.Assert.*;
 
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
- * The Input and Display controls whose job has its own logic: the radio button group's selection
- * and the XML table's parsing.
+ * The Input and Display controls whose job has its own logic: the radio button group's selection,
+ * the XML table's parsing, the text fields' commit and the scroll bar's range.
  */
 public class ControlsTest {
 
@@ -42,7 +46,44 @@ public class ControlsTest {
 		assertArrayEquals(new String[] { "7", "8" }, (String[]) table.getColumn1Data());
 		assertArrayEquals(new String[] { "yes", "no" }, (String[]) table.getColumn2Data());
 		assertNull(table.getColumn3Data());
+		table.setXml("<r><row><a>1</a></row></r>");
+		assertArrayEquals(new String[] { "a", "", "", "" }, table.getColumnNames());
 		table.setXml("not xml");
 		assertNull(table.getColumn1Data());
+		assertArrayEquals(new String[] { "", "", "", "" }, table.getColumnNames());
+	}
+
+	@Test
+	public void enterCommitsTheTypedText() throws Exception {
+		JFrame frame = new JFrame();
+		try {
+			for (JTextField field : new JTextField[] { new TextEntry_2(), new Password() }) {
+				ArrayList<Object> fired = new ArrayList<Object>();
+				field.addPropertyChangeListener("text", e -> fired.add(e.getNewValue()));
+				SwingUtilities.invokeAndWait(() -> {
+					frame.setContentPane(field);
+					frame.pack();
+					frame.setVisible(true);
+					field.requestFocus();
+					field.replaceSelection("abc");
+				});
+				for (int i = 0; i < 100 && !field.isFocusOwner(); i++) {
+					Thread.sleep(50);
+				}
+				SwingUtilities.invokeAndWait(() -> field.dispatchEvent(
+						new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')));
+				assertEquals(Arrays.asList("abc"), fired);
+			}
+		} finally {
+			frame.dispose();
+		}
+	}
+
+	@Test
+	public void rangeScrollReachesItsMaximum() {
+		RangeScroll scroll = new RangeScroll();
+		scroll.setMaximum(50);
+		scroll.setValue(50);
+		assertEquals(50, scroll.getValue());
 	}
 }
