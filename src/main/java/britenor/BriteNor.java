@@ -156,6 +156,8 @@ public class BriteNor extends JPanel implements BeanContextProxy, BeanContextMem
     private AutoFileNamer autoFileNamer_;
     private String currSaveImageIPAddress_ = "0";
     private int currSaveImageID_ = -1;
+    // Image whose camera folder is used while a given image is being saved
+    private WTImage imageToSave_;
 
     // Image Viewer Mode
     private int imageViewMode_;
@@ -423,7 +425,7 @@ public class BriteNor extends JPanel implements BeanContextProxy, BeanContextMem
                     floatButton_.setIcon(icon);
 
                     // Notify gui to open window floating window
-                    displayCanvas_.getNotifier().fireNotification(31, this);
+                    displayCanvas_.getNotifier().fireNotification(31, BriteNor.this);
                 }
             }
         });
@@ -2964,7 +2966,8 @@ public class BriteNor extends JPanel implements BeanContextProxy, BeanContextMem
             // folders are created, and the path is dropped if that fails.
             if (saveImagePath != null) {
                 if (saveImagePath.contains(IP_ADDRESS_PATH_PLACEHOLDER)) {
-                    String ipAddress = displayCanvas_.getCalibImage().createWTImage().getIpAddr();
+                    String ipAddress = (imageToSave_ != null ? imageToSave_ : displayCanvas_.getCalibImage()
+                            .createWTImage()).getIpAddr();
                     ipAddress = ipAddress.replaceAll(":", ".");
                     saveImagePath = saveImagePath.replaceFirst(IP_ADDRESS_PATH_PLACEHOLDER, ipAddress);
                 }
@@ -3307,7 +3310,9 @@ public class BriteNor extends JPanel implements BeanContextProxy, BeanContextMem
             disableImageSetting_ = true;
             // we temporarily don't want the caller of this method to change
             // the displayed image
+            imageToSave_ = imageToSave;
             String imagePath = getImageSavePath(false);
+            imageToSave_ = null;
             disableImageSetting_ = prev;
             // make sure the path was handled
             if (imagePath != null) {
@@ -4165,9 +4170,10 @@ public class BriteNor extends JPanel implements BeanContextProxy, BeanContextMem
         // create the directory
         if (path != null && path.length() > 0) {
 
-            if (displayCanvas_.getCalibImage() != null) {
+            if (imageToSave_ != null || displayCanvas_.getCalibImage() != null) {
                 // Get the ip address from the image
-                String ipAddress = displayCanvas_.getCalibImage().createWTImage().getIpAddr();
+                String ipAddress = (imageToSave_ != null ? imageToSave_ : displayCanvas_.getCalibImage()
+                        .createWTImage()).getIpAddr();
                 // replace : with . so file write works
                 ipAddress = ipAddress.replaceAll(":", ".");
 
