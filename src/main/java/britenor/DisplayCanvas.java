@@ -3368,8 +3368,8 @@ public final class DisplayCanvas extends JPanel implements MouseMotionListener,
                         repaint(left, top, right - left, bottom - top);
 
                         // Move the mouse again.
-                        x = loc.x + (right - left) / 2;
-                        y = loc.y + (bottom - top) / 2;
+                        x = loc.x + centerX;
+                        y = loc.y + centerY;
 
                         try {
                             Robot robot = new Robot();
