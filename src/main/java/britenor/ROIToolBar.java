@@ -1817,7 +1817,7 @@ public class ROIToolBar extends JToolBar implements ActionListener, PackageNotif
                 roiTypeButton_.setEnabled(true);
                 rectROIAction_.setEnabled(true);
             }
-            else if (rectROI_.isSelected() && (rectROI_.isMovable() || rectROI_.isSizable() || ! rectROI_.isExtentsPatched()))
+            else if (rectROI_.isSelected() && (rectROI_.isMovable() && rectROI_.isSizable() && ! rectROI_.isExtentsPatched()))
                 deleteButton_.setEnabled(true);
         }
         // If neither a list ROI nor an image ROI is active, all ROI toolbar buttons are disabled.
