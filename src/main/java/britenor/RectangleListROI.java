@@ -293,6 +293,7 @@ public class RectangleListROI extends ListROI implements HistogramDataSource {
 				}
 			}
 			updatingListMembers_ = false;
+			currentWTExtents_ = null;
 		}
 		BaseROI[] pastedROIs = new BaseROI[0];
 		int size = temp.size();
