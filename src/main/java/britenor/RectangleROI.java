@@ -1304,7 +1304,7 @@ public class RectangleROI extends BaseROI
       double y = (double)ptRel.getY();
 
       // Edge test with a half-pixel tolerance. The else-if below covers the strict interior.
-      if ( (x == 0.0) || ((x > 0.0-testRange) && (x <= width_+testRange)) &&
+      if ( ((x == 0.0) || ((x > 0.0-testRange) && (x <= width_+testRange))) &&
            ((y == 0.0) || ((y > 0.0-testRange) && (y <= height_+testRange))) )
       {
          inOrOn = true;
@@ -1909,11 +1909,12 @@ public class RectangleROI extends BaseROI
          // get inv transform from origin to transform coords to input coords
          //
          Point2D.Double ptRel = new Point2D.Double((double)pt.getX(), (double)pt.getY());
-         // Only the location is mapped into the origin frame. Angle, width and height are taken as
+         // Location and angle are mapped into the origin frame. Width and height are taken as
          // given.
          if (isOriginRelative())
          {
             origin_.getInverseTransform().transform(ptRel, ptRel);
+            newAngle -= origin_.getAngle();
          }
          double newX          = ptRel.getX();
          double newY          = ptRel.getY();
