@@ -460,6 +460,7 @@ public class ShapeListROI extends ListROI implements PackageNotificationListener
 		}
 	    }
 	    updatingListMembers_ = false;
+	    currentWTExtents_ = null;
 	}
 	BaseROI[] pastedROIs = new BaseROI[0];
 	int size = temp.size();
