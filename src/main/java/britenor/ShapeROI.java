@@ -1892,6 +1892,8 @@ public class ShapeROI extends BaseROI
             WTShape shape = WTShape.read(stream);
             createSpecificROI(shape);
             createHoleROIs(shape);
+            validShapeArea_ = false;
+            wtShape_ = null;
             getNotifier().fireNotification(9, this, this);
         }
         catch (Exception e)
