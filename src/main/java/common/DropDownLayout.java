@@ -74,7 +74,8 @@ public class DropDownLayout implements LayoutManager
         {
             w += c.getPreferredSize().width + (w > 0 ? hgap_ : 0);
         }
-        return new Dimension(w + in.left + in.right, rowHeight(parent) + in.top + in.bottom);
+        return new Dimension(w + in.left + in.right,
+            rows_ * rowHeight(parent) + (rows_ - 1) * vgap_ + in.top + in.bottom);
     }
 
     public Dimension minimumLayoutSize(Container parent)
