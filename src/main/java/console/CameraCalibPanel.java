@@ -1512,14 +1512,14 @@ public class CameraCalibPanel extends JPanel implements NotificationListener, co
         // switched off first.
         calibButton_.setEnabled(!fileCameraMode_);
 
-        imageAcquire_.singleSnap();
+        if (imageAcquire_ != null) imageAcquire_.singleSnap();
         displayROIs();
         checkForFileCameraImage();
     }
 
     private void liveButton__actionPerformed(ActionEvent e)
     {
-        imageAcquire_.singleSnap();
+        if (imageAcquire_ != null) imageAcquire_.singleSnap();
         displayROIs();
         processLiveButtonState();
     }
@@ -1533,14 +1533,14 @@ public class CameraCalibPanel extends JPanel implements NotificationListener, co
         if (liveButton_.isSelected())
         {
             calibButton_.setEnabled(false);
-            imageAcquire_.setContinuous(true);
+            if (imageAcquire_ != null) imageAcquire_.setContinuous(true);
         }
         else
         {
             // Leaving live mode with a file camera reloads the calibration display from the
             // current image.
             calibButton_.setEnabled(!fileCameraMode_);
-            imageAcquire_.setContinuous(false);
+            if (imageAcquire_ != null) imageAcquire_.setContinuous(false);
 
             checkForFileCameraImage();
         }
@@ -1788,6 +1788,7 @@ public class CameraCalibPanel extends JPanel implements NotificationListener, co
                 case CALIB_FROM_ENTERED_POINTS: // Calibrate from entered points
                     break;
                 case CALIB_PIXEL_SIZE_ONLY: // Calibrate pixel size only
+                    if (pixelLineROI_ == null) break;
                     // Clear out all the data from the calibration.
                     calibInfo = new WTCalibrationInfo();
                     // The display is cleared to nominal values before the device is asked to take
@@ -3722,8 +3723,11 @@ public class CameraCalibPanel extends JPanel implements NotificationListener, co
                     pixelLineTableModel_.setValueAt(row_, col_, newVal.doubleValue());
                     // Move the shape of the line to reflect the change.
                     WTPoint[] points = pixelLineTableModel_.getPointList().getList();
-                    pixelLineROI_.setEndPoints(new Line2D.Double(points[0].getX(),
-                        points[0].getY(), points[1].getX(), points[1].getY()));
+                    if (pixelLineROI_ != null)
+                    {
+                        pixelLineROI_.setEndPoints(new Line2D.Double(points[0].getX(),
+                            points[0].getY(), points[1].getX(), points[1].getY()));
+                    }
                 }
             }
 

@@ -190,6 +190,11 @@ public class ConsoleTest
         click(panel, "Calibrate");
         assertEquals(0.25, unitsPerPixel(), 1e-9);
         onEdt(panel::exitPanel);
+
+        CameraCalibPanel unconnected = new CameraCalibPanel();      // no device: Snap takes nothing
+        onEdt(unconnected::initPanel);
+        click(unconnected, "Snap");
+        onEdt(unconnected::exitPanel);
     }
 
     @Test(timeout = 60000)
