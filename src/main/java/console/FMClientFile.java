@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -127,7 +128,8 @@ public class FMClientFile implements Serializable, FMFile {
 
     // If file with target file name already exist,
     // delete it unless write protected.
-    else if (file.exists()) {
+    else if (file.exists()
+        && !(file_.exists() && Files.isSameFile(file.toPath(), file_.toPath()))) {
       // An existing writable target is deleted first so renameTo can succeed; a read-only one
       // makes the rename fail without touching either file.
       if (file.canWrite() )

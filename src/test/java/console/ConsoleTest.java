@@ -362,6 +362,8 @@ public class ConsoleTest
         assertTrue(a.rename("b.txt"));
         assertEquals("b.txt", a.getName());
         assertEquals(3, new File(folder, "b.txt").length());
+        assertTrue(a.rename("b.txt"));                      // its own name: the file stays
+        assertEquals(3, new File(folder, "b.txt").length());
         assertFalse(new File(folder, "a.txt").exists());
         assertArrayEquals(new Object[] {"b.txt"},
             Arrays.stream(dir.listFMFiles(new FMFileFilter(false))).map(FMFile::getName).toArray());
