@@ -2049,8 +2049,9 @@ public class FMTable extends JTable
                 long timeout = 30000;
 
                 // use the file size as the timeout if we can get it
-                FileStats stats = fileManager_.getStats(fullname, eh);
-                if (eh.value.equals(ErrorType.kOk))
+                FileStats stats = (fileManager_ == null) ? null
+                    : fileManager_.getStats(fullname, eh);
+                if (stats != null && eh.value.equals(ErrorType.kOk))
                 {
                     timeout = stats.getSize();
                 }
