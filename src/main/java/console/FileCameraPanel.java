@@ -252,40 +252,39 @@ public class FileCameraPanel extends JPanel implements NotificationListener {
             Notifier.get().addListener(this);
         }
         ErrorTypeHolder err = new ErrorTypeHolder();
-        // getCamera fills err, but camera is used below whatever err holds, so a failed lookup
-        // that returns null surfaces here as an exception.
+        // getCamera fills err; a failed lookup leaves the camera controls and lists as they are.
         Camera camera = vdm_.getCamera(err);
-        if (err.value == ErrorType.kOk) {
-        }
-        // Sync the checkbox and the list controls to the camera's current virtual mode before the
-        // connected-camera check decides whether the checkbox stays usable.
-        boolean enableVirtual = camera.isVirtualModeSet(err);
-        fileCameraMode(enableVirtual);
-        ErrorTypeHolder eh = new ErrorTypeHolder();
-        String cameraModel = camera.getConnectedCameraModel(eh);
-        // If the model query fails, the checkbox keeps whatever enabled state it had.
-        if (eh.value.equals(ErrorType.kOk)) {
-            // The file camera can't be enabled when no camera is connected,
-            // unless a missing DSL camera is made up for by a camera link.
-            boolean usingCameraLink = vdm_.isUsingCameraLink(eh);
+        if (err.value == ErrorType.kOk && camera != null) {
+            // Sync the checkbox and the list controls to the camera's current virtual mode before
+            // the connected-camera check decides whether the checkbox stays usable.
+            boolean enableVirtual = camera.isVirtualModeSet(err);
+            fileCameraMode(enableVirtual);
+            ErrorTypeHolder eh = new ErrorTypeHolder();
+            String cameraModel = camera.getConnectedCameraModel(eh);
+            // If the model query fails, the checkbox keeps whatever enabled state it had.
             if (eh.value.equals(ErrorType.kOk)) {
-                // These model strings are compared literally, so the text reported by the camera
-                // must match exactly for the checkbox to be disabled.
-                if ((cameraModel.equals("No DSL camera connected") && !usingCameraLink)
-                        || cameraModel.equals("No camera connected")) {
-                    enableFileCamera_.setEnabled(false);
+                // The file camera can't be enabled when no camera is connected,
+                // unless a missing DSL camera is made up for by a camera link.
+                boolean usingCameraLink = vdm_.isUsingCameraLink(eh);
+                if (eh.value.equals(ErrorType.kOk)) {
+                    // These model strings are compared literally, so the text reported by the
+                    // camera must match exactly for the checkbox to be disabled.
+                    if ((cameraModel.equals("No DSL camera connected") && !usingCameraLink)
+                            || cameraModel.equals("No camera connected")) {
+                        enableFileCamera_.setEnabled(false);
+                    } else {
+                        enableFileCamera_.setEnabled(true);
+                    }
                 } else {
+                    // A failed camera-link query leaves the checkbox enabled rather than blocking
+                    // the user.
                     enableFileCamera_.setEnabled(true);
                 }
-            } else {
-                // A failed camera-link query leaves the checkbox enabled rather than blocking the
-                // user.
-                enableFileCamera_.setEnabled(true);
             }
+            // fileCameraModel_ is only created by setDeviceConnection with a non-null manager, so
+            // this panel must be connected before initPanel runs.
+            fileCameraModel_.refreshData();
         }
-        // fileCameraModel_ is only created by setDeviceConnection with a non-null manager, so this
-        // panel must be connected before initPanel runs.
-        fileCameraModel_.refreshData();
         // The earlier calls already dereference vdm_, so this null check only guards the security
         // query.
         if (vdm_ != null) {
@@ -898,7 +897,7 @@ public class FileCameraPanel extends JPanel implements NotificationListener {
                             removeFromRAMPromptTitle_);
                     dialog.setVisible(true);
                     Object selectedValue = pane.getValue();
-                    if (options[1].equals(selectedValue)) {
+                    if (!options[0].equals(selectedValue)) {
                         remove = false;
                     }
                 }
