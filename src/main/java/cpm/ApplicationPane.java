@@ -1550,7 +1550,12 @@ class ApplicationPane extends JPanel
             // whole subtree.
             treeUI.setExpandedState(new TreePath(childNode.getPath()));
             expandNodeText(treeTextArea, tree, treeUI, childNode);
-            treelevel_--;
+            if (childNode instanceof PrintingTreeView.ControlTreeNode
+                || childNode instanceof PrintingTreeView.ControlGeneralTreeNode
+                || childNode instanceof PrintingTreeView.ControlPropertyTreeNode)
+            {
+                treelevel_--;
+            }
         }
     }
                 
