@@ -362,6 +362,14 @@ class CpmFrame extends JFrame
 	}
 		
 	public void displayCPTreeView() {
+		if (mainSplitPane_.getParent() != clientArea_) {
+			clientArea_.remove(panelHolderScroll_);
+			panelHolderScroll_ = new JScrollPane(panelHolder_);
+			clientArea_.add(panelHolderScroll_, BorderLayout.CENTER);
+			clientArea_.revalidate();
+			clientArea_.repaint();
+			return;
+		}
 		rtSpltDvdLoc_ = rightSplitPane_.getDividerLocation();
 		panelHolderScroll_ = new JScrollPane(panelHolder_);
 		rightSplitPane_.setTopComponent(panelHolderScroll_);		
