@@ -326,15 +326,24 @@ public class ErrorHandler
          batch.addGetDataCommand(patchPath, dataType);
          // The blocking probe runs on the timer thread. Its result is passed to the Swing thread,
          // where the status is updated and the listener is called.
-         final ErrorType et = taskMan_.executeCommands(batch, false);
+         ErrorType result = null;
+         try
+         {
+            result = taskMan_.executeCommands(batch, false);
+         }
+         catch (Exception ex)
+         {
+            System.out.println(ex.toString());
+         }
+         final ErrorType et = result;
 
          SwingUtilities.invokeLater(new Runnable()
             {
                public void run()
                {
-                  // Value 0 records status 0 and sends event id 0. Any other value records status
-                  // 2 and sends event id 2.
-                  if (et.value() == 0)
+                  // Value 0 records status 0 and sends event id 0. Any other value, or no result,
+                  // records status 2 and sends event id 2.
+                  if (et != null && et.value() == 0)
                   {
                      Orb.setComStatus(address_, 0);
                      al_.actionPerformed(
