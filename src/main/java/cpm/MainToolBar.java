@@ -3232,6 +3232,7 @@ class MainToolBar extends JPanel implements ActionListener, NotificationListener
 							Control[] controls = (Control[]) transferable
 									.getTransferData(CPMClipboardData.getControlDataFlavor());
 
+							pastingTemplateControls_ = null;
 							renameUniquely(controls, true);
 							pasteControls(controls, true);
 						}
@@ -4472,8 +4473,12 @@ class MainToolBar extends JPanel implements ActionListener, NotificationListener
     ClassLoader originalCL = thread.getContextClassLoader();
     thread.setContextClassLoader(classLoader);
 
-    FileInputStream fis = new FileInputStream(templateFile);
-    BufferedInputStream bis = new BufferedInputStream(fis);
+    FileInputStream fis = null;
+    BufferedInputStream bis = null;
+    XMLDecoder decoder = null;
+    try {
+    fis = new FileInputStream(templateFile);
+    bis = new BufferedInputStream(fis);
             
     // Decoding errors are ignored.
     ExceptionListener el = new ExceptionListener() {
@@ -4484,7 +4489,7 @@ class MainToolBar extends JPanel implements ActionListener, NotificationListener
             
     frame_.showWaitDisplay(true);
             
-    XMLDecoder decoder = new XMLDecoder(bis, this, el);
+    decoder = new XMLDecoder(bis, this, el);
 
     ControlTemplate template = null;
 
@@ -4517,10 +4522,15 @@ class MainToolBar extends JPanel implements ActionListener, NotificationListener
       } 
       break;
     }
-    decoder.close();
-    bis.close();
-    fis.close();
+    } catch (Exception e) {
+      frame_.showWaitDisplay(false);
+      throw e;
+    } finally {
+    if (decoder != null) decoder.close();
+    if (bis != null) bis.close();
+    if (fis != null) fis.close();
     thread.setContextClassLoader(originalCL);
+    }
 
     if (  (pastingTemplateControls_ != null )
         &&(pastingTemplateControls_.length > 0) ) {
