@@ -227,6 +227,8 @@ class VisionProgramPanel extends javax.swing.JPanel
 		// First construct a new split pane, and set its
 		// left component to be the trees.
 		treeViewSplitPane_ = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
+		taskTreeSplitPaneUI_ = new ViewSplitPaneUI_(treeViewSplitPane_);
+		treeViewSplitPane_.setUI(taskTreeSplitPaneUI_);
 		treeViewSplitPane_.setLeftComponent(vpTreeView_);
 		treeViewSplitPane_.addPropertyChangeListener("dividerLocation", 
 			splitterChangeListener_);
