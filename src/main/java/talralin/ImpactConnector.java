@@ -2331,7 +2331,8 @@ public class ImpactConnector implements ActionListener, Cloneable,
         debugPrint(this.toString() + " disconnectDevice()");
         // Does nothing while a connection attempt is in progress.
         if (!this.connecting_) {
-            if (this.isTalking()) {
+            // A talk ends on the event thread, so only a caller on another thread can wait for it.
+            if (this.isTalking() && !SwingUtilities.isEventDispatchThread()) {
                 try {
                     int count = 0;
                     // Polls every 100 ms for up to 101 rounds, about 10 seconds. After that it
@@ -2340,11 +2341,11 @@ public class ImpactConnector implements ActionListener, Cloneable,
                         if (!this.isTalking()) {
                             break;
                         }
-                        // Object.wait requires the caller to hold this object's monitor, which
-                        // this method does not take itself. Without it an
-                        // IllegalMonitorStateException is thrown, caught below, and the code goes
-                        // straight on to disconnect.
-                        this.wait(100);
+                        // Object.wait requires the caller to hold this object's monitor, so it
+                        // is taken here; wait releases it while waiting.
+                        synchronized (this) {
+                            this.wait(100);
+                        }
                         ++count;
                     }
                     while (count <= 100);
@@ -4633,25 +4634,22 @@ public class ImpactConnector implements ActionListener, Cloneable,
         else
         {
           // Every other item may change the device, so any device lock must be revoked first. If
-          // it cannot be, this waits a second (releasing the monitor) and retries from the event
-          // thread, leaving the item at the head of the queue.
+          // it cannot be, this retries from the event thread a second later, leaving the item at
+          // the head of the queue.
           if (getDeviceLockState())
           {
             boolean allLocksRevoked = attemptToRevokeLock();
             if (!allLocksRevoked)
             {
-              try
+              Timer retryTimer = new Timer(1000, new ActionListener()
               {
-                wait(1000);
-              }
-              catch(InterruptedException e) { }
-              SwingUtilities.invokeLater(new Runnable()
-              {
-                public void run()
+                public void actionPerformed(ActionEvent e)
                 {
                   processTalkQueue();
                 }
               });
+              retryTimer.setRepeats(false);
+              retryTimer.start();
               return;
             }
           }
