@@ -255,7 +255,7 @@ class ImpactDeviceFile extends File {
 	// Returns all vision program files, or only the loaded ones if loadedFiles is true.
 	public File[] listFiles(boolean loadedFiles) {
         // With false, the shared array itself is returned, unfiltered.
-        if (!loadedFiles)
+        if (!loadedFiles || vpFiles_ == null)
             return vpFiles_;
         Vector justLoadedFiles = new Vector();
         // Keeps only the programs whose isLoaded is true, in their original order. For example, if
