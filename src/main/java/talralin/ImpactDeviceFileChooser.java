@@ -205,9 +205,9 @@ class ImpactDeviceFileChooser extends JFileChooser {
 					}
 				}
 			}
-			// This branch dereferences file without a null check, so with a save-to file set a
-			// null argument throws here even though the block above skips null.
-			if (saveMode_ && saveToFile_ != null) {
+			// With a save-to file set, a non-null file is handled here; a null argument falls
+			// through to the default behavior below.
+			if (saveMode_ && saveToFile_ != null && file != null) {
 				String uiFileName = file.getName();
 				// Selecting the vision program path entry keeps the selection but clears the name
 				// field, so the path name never appears as a file name.
@@ -221,7 +221,7 @@ class ImpactDeviceFileChooser extends JFileChooser {
 					BasicFileChooserUI ui = (BasicFileChooserUI)this.getUI();
 					// The typed name, not the clicked file, becomes the selection; a name that
 					// resolves to a directory is replaced by the save-to file name instead.
-					File newFile = new File(ui.getFileName());
+					File newFile = new File(this.getCurrentDirectory(), ui.getFileName());
 					if (newFile != null && newFile.isDirectory()) {
 						ui.setFileName(saveToFile_.getName());
 					} else {
