@@ -52,14 +52,16 @@ public class LoadVisionProgram {
 		}
 		VisionDeviceManager vdMgr = ic.getVDManager();
 		String file = fileToLoad_;
+		String folder = filePath_;
 		if (browsingEnabled_) {
+			folder = ImpactDeviceFile.VISION_PROGRAM_PATH;
 			file = browse(ic, vdMgr);
 			if (file == null) {
 				return;
 			}
 			setFileToLoad(file);
 		}
-		final String path = filePath_ + "/" + file;
+		final String path = folder + "/" + file;
 		final TaskManager taskManager = ic.getTaskManager();
 		ErrorTypeHolder eh = new ErrorTypeHolder();
 		final StringBuffer appName = new StringBuffer();
