@@ -100,6 +100,8 @@ public class WTImage extends WTBase {
             height_ = w.height;
             pixels_ = w.pixels;
             depth_ = w.depth;
+        } else {
+            pixType_ = PixelType._k8BitPixel;
         }
     }
 
