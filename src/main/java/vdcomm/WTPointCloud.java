@@ -76,9 +76,10 @@ public class WTPointCloud extends WTBase {
         for (int i = 2; i < xyz_.length && empty; i += 3) {
             empty = Float.isNaN(xyz_[i]);
         }
-        if (empty) {
-            return null;
-        }
+        return empty ? null : bytes();
+    }
+
+    private byte[] bytes() {
         ByteBuffer b = ByteBuffer.allocate(8 + 4 * xyz_.length).putInt(width_).putInt(height_);
         b.asFloatBuffer().put(xyz_);
         return b.array();
@@ -89,7 +90,6 @@ public class WTPointCloud extends WTBase {
     }
 
     void insert(Any any) {
-        byte[] b = toByteArray();
-        ByteSeqHelper.insert(any, b != null ? b : ByteBuffer.allocate(8).putInt(width_).putInt(height_).array());
+        ByteSeqHelper.insert(any, bytes());
     }
 }
