@@ -64,17 +64,16 @@ public class CaseNode extends Node1
             parent.removeChildTool(childRef);
         }
 
+        // The demotion is wrapped in clientRemovingPort(true/false). The false call is always
+        // made, and an exception is passed on to the caller.
+        switchTool_.clientRemovingPort(true);
         try
         {
-            // The demotion is wrapped in clientRemovingPort(true/false). An exception ends the
-            // delete quietly, and in that case the false call is skipped.
-            switchTool_.clientRemovingPort(true);
             switchTool_.demotePort(caseNodeRef_.nodeName_);
-            switchTool_.clientRemovingPort(false);
         }
-        catch(Exception e)
+        finally
         {
-            return;
+            switchTool_.clientRemovingPort(false);
         }
     }
 
