@@ -183,7 +183,7 @@ class DataTypeList {
 		new DataTypeElement_(DataType.kPointList,"PointList"),
 		new DataTypeElement_(DataType.kPointList3D,"PointList_3D"),
 		new DataTypeElement_(DataType.kPolygonList,"Polygon_List"),
-		new DataTypeElement_(DataType.kFontLibraryList,"FontLibraryList"),
+		new DataTypeElement_(DataType.kRange1DList,"Range1DList"),
 		new DataTypeElement_(DataType.kRealList,"Real_List"),
 		new DataTypeElement_(DataType.kRectList,"RectList"),
 		new DataTypeElement_(DataType.kRectRangeList,"Rectangle_Range_List"),
