@@ -168,8 +168,8 @@ public class VDIAddress implements Cloneable, Comparable {
         boolean equals = false;
 
         VDIAddress vdiAddress = (VDIAddress) object;
-        // Throws NullPointerException if this address has no name. hashCode is not overridden, so
-        // equal addresses may land in different hash buckets.
+        // Throws NullPointerException if this address has no name. hashCode uses only the name,
+        // the one part that equals always compares.
         if (name_.equals(vdiAddress.name_)) {
             // Only the parent is compared when this address has one; the other address's owner is
             // not looked at.
@@ -186,6 +186,15 @@ public class VDIAddress implements Cloneable, Comparable {
         }
 
         return equals;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see java.lang.Object#hashCode()
+     */
+    @Override
+    public int hashCode() {
+        return name_ == null ? 0 : name_.hashCode();
     }
 
     /***************************************************************************
