@@ -8,6 +8,7 @@ import java.text.FieldPosition;
 import java.text.MessageFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.Locale;
 
 import vdcomm.WTBase;
@@ -114,7 +115,11 @@ public class VTInteger extends VTBase implements StringValue
 		// locale.
 		NumberFormat integerFormat = NumberFormat.getIntegerInstance();
 
-		Number number = integerFormat.parse(stringValue); // throws ParseException
+		ParsePosition parsePosition = new ParsePosition(0);
+		Number number = integerFormat.parse(stringValue, parsePosition);
+		// the whole string must be an integer
+		if ((number == null) || (parsePosition.getIndex() != stringValue.length()))
+			throw new ParseException("Unparseable number: \"" + stringValue + "\"", 0);
 		long longVal = number.longValue();
 		// intValue() truncates. Comparing it with longValue() rejects anything outside the int
 		// range, such as 3000000000.
