@@ -102,7 +102,7 @@ public class Property
     private boolean           port_;
     private boolean           input_;
     /**
-     * The default is non-null, and equals() relies on that. setROIColor(null) makes it null.
+     * The default is non-null. setROIColor(null) makes it null.
      */
     private Color             roiColor_ = Color.RED;
     private VTPortAddress     patchSource_;
@@ -628,6 +628,7 @@ public class Property
 		public void
 		actionPerformed(ActionEvent event)
 		{
+		    setErrorMessage(null);
 		    Object source = event.getSource();
 		    if (source instanceof JComboBox)
 		    {
@@ -650,7 +651,8 @@ public class Property
 				valueComboParentTable_.firePropertyTableEvent(1, currRow_);
 
 				// Store the index.
-				currSelValueComboIndex_ = comboBox.getSelectedIndex();
+				if (!isErrorMessage())
+				    currSelValueComboIndex_ = comboBox.getSelectedIndex();
 			    }
 			    catch (Exception e)
 			    {
@@ -658,7 +660,6 @@ public class Property
 			    }
 			}
 		    }
-		    setErrorMessage(null);
 		}
 	    });
 	}
@@ -694,6 +695,7 @@ public class Property
 		public void
 		actionPerformed(ActionEvent event)
 		{
+		    setErrorMessage(null);
 		    Object source = event.getSource();
 		    if (source instanceof JComboBox)
 		    {
@@ -721,7 +723,6 @@ public class Property
 			    }
 			}
 		    }
-		    setErrorMessage(null);
 		}
 	    });
 	}
@@ -1393,7 +1394,7 @@ public class Property
                 equals = name_.equals(property.name_) &&
                     type_.equals(property.type_) &&
                     writeCount_ == property.getWriteCount() &&
-                    roiColor_.equals(property.roiColor_) &&
+                    (roiColor_ == null ? property.roiColor_ == null : roiColor_.equals(property.roiColor_)) &&
                     patched_ == property.patched_ &&
                     typeEditable_ == property.typeEditable_ &&
                     containsSubPorts_ == property.containsSubPorts_ &&
