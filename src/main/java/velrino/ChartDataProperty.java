@@ -111,15 +111,18 @@ public class ChartDataProperty implements ListenableProperty {
      * @param toCopy ChartDataProperty to copy.
      */
     public ChartDataProperty(ChartDataProperty toCopy) {
-        // Only the identity and type information are copied. The data fields keep their initial
-        // values (empty arrays and an empty string), and the cached value stays null until a
-        // getter or setter fills it.
+        // The identity, type information, data fields and cached value are copied. The data
+        // arrays are shared by reference with the copied property.
         this.owner_ = toCopy.owner_;
         this.name_ = new String(toCopy.name_);
         this.specificType_ = toCopy.specificType_;
         // The possible-types array is shared by reference with the copied property, not
         // duplicated.
         this.possibleTypes_ = toCopy.possibleTypes_;
+        this.realValue_ = toCopy.realValue_;
+        this.strValue_ = toCopy.strValue_;
+        this.intValue_ = toCopy.intValue_;
+        this.value_ = toCopy.value_;
 
         //define the property descriptor
         try {
