@@ -327,7 +327,7 @@ public class TabGroup extends JTabbedPane
 				
 				//Add listener to newly added Tab component so that the tabImageIcon
 				//can be set whenever the tabImageIcon properties are changed.
-				tab.addPropertyChangeListener(new PropertyChangeListener()
+				PropertyChangeListener iconListener = new PropertyChangeListener()
 					{
 						public void propertyChange(PropertyChangeEvent event)
 						{
@@ -339,10 +339,22 @@ public class TabGroup extends JTabbedPane
 								// The index is looked up at event time because the Tab's position
 								// can change after it is added.
 								int index = indexOfComponent(tab);
-								setIconAt(index, tab.getTabImageIcon());	
+								if (index != -1)
+								{
+									setIconAt(index, tab.getTabImageIcon());
+								}
 							}
 						}		
-					});
+					};
+				PropertyChangeListener[] existing = tab.getPropertyChangeListeners();
+				for (int j = 0; j < existing.length; j ++)
+				{
+					if (existing[j].getClass() == iconListener.getClass())
+					{
+						tab.removePropertyChangeListener(existing[j]);
+					}
+				}
+				tab.addPropertyChangeListener(iconListener);
 				
 			}
 			
@@ -414,12 +426,10 @@ public class TabGroup extends JTabbedPane
 	public void setEnabled(boolean enabled)
 	{
 		super.setEnabled(enabled);
-		Component[] children = getComponents();
 
-		for (int i = 0; i < children.length; i ++)
+		for (int i = 0; i < getTabCount(); i ++)
 		{
-			((JComponent)children[i]).setEnabled(enabled);
-			// Each child's position is used as its tab index for setEnabledAt.
+			((JComponent)getComponentAt(i)).setEnabled(enabled);
 			setEnabledAt(i, enabled);
 		}
 	}
@@ -854,7 +864,7 @@ public class TabGroup extends JTabbedPane
 			{
 				tab = (Tab)children[i];
 				// Re-adding goes through the overridden add, which sets the icon, refreshes the
-				// Tab and attaches another icon property listener.
+				// Tab and replaces its icon property listener.
 				add(tab);				
 				tab.setIndex(indexOfComponent(tab));
 			}
@@ -871,7 +881,10 @@ public class TabGroup extends JTabbedPane
 		reordering_ = false;
 
 		// reset back to the tab that was on top
-		setTabOnTop(currentTab.getIndex());	
+		if (currentTab != null)
+		{
+			setTabOnTop(currentTab.getIndex());
+		}
 	}
 	
 	/**
