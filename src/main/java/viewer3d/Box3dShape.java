@@ -6,7 +6,6 @@ import javax.media.j3d.Appearance;
 import javax.media.j3d.ColoringAttributes;
 import javax.media.j3d.PolygonAttributes;
 import javax.media.j3d.QuadArray;
-import javax.media.j3d.Shape3D;
 import javax.media.j3d.TransparencyAttributes;
 import javax.vecmath.Color3f;
 
@@ -55,7 +54,6 @@ class Box3dShape extends Basic3DShape
 		objectApp.setColoringAttributes(ca);
 
 		// Initialize the Box3dShape object with a shape and an appearance.
-		innerShape = new Shape3D();
 		innerShape.setGeometry(innerQArray);
 		innerShape.setAppearance(objectApp);
 
