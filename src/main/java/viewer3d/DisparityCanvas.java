@@ -99,11 +99,11 @@ public class DisparityCanvas extends JPanel implements MouseMotionListener, Mous
 						}
 					}
 				}
-				imgPanel.revalidate();
-
-				this.repaint();
-
 			}
+			imgPanel.revalidate();
+
+			this.repaint();
+
 		}
 
 	}
@@ -164,8 +164,8 @@ public class DisparityCanvas extends JPanel implements MouseMotionListener, Mous
 			// Only the upper bound is checked, so a drag that goes past the right or bottom edge
 			// of the image cancels the whole selection.
 			if (realX <= disparityImage.getWidth() && realY <= disparityImage.getHeight()) {
-				selection = new Rectangle(selectionStart.x, selectionStart.y, e.getPoint().x - selectionStart.x,
-						e.getPoint().y - selectionStart.y);
+				selection = new Rectangle(Math.min(selectionStart.x, e.getPoint().x), Math.min(selectionStart.y, e.getPoint().y),
+						Math.abs(e.getPoint().x - selectionStart.x), Math.abs(e.getPoint().y - selectionStart.y));
 				alsXYMouseLabel.repaint();
 			} else {
 				selection = null;
@@ -227,8 +227,8 @@ public class DisparityCanvas extends JPanel implements MouseMotionListener, Mous
 
 			if (realX <= disparityImage.getWidth() && realY <= disparityImage.getHeight()) {
 
-				selection = new Rectangle(selectionStart.x, selectionStart.y, e.getPoint().x - selectionStart.x,
-						e.getPoint().y - selectionStart.y);
+				selection = new Rectangle(Math.min(selectionStart.x, e.getPoint().x), Math.min(selectionStart.y, e.getPoint().y),
+						Math.abs(e.getPoint().x - selectionStart.x), Math.abs(e.getPoint().y - selectionStart.y));
 				drawingSelection = false;
 
 				if (selection != null) {
