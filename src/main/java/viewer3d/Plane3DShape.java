@@ -109,10 +109,10 @@ public class Plane3DShape extends Basic3DShape
 	public Plane3DShape(WTPlane pl3d)
 	{
 		 // Builds a plane 500 units wide from the coefficients. A, B and C must not all be zero,
-		 // because center.z is D divided by the length of (A,B,C).
+		 // because center.z is D divided by the squared length of (A,B,C).
 		 this(500,new Vector3d(pl3d.getA(),pl3d.getB(),pl3d.getC()), 
 				 new Point3d(0.0,0.0,
-						 pl3d.getD()/Math.sqrt(pl3d.getA()*pl3d.getA()+pl3d.getB()*pl3d.getB()+pl3d.getC()*pl3d.getC())));
+						 pl3d.getD()/(pl3d.getA()*pl3d.getA()+pl3d.getB()*pl3d.getB()+pl3d.getC()*pl3d.getC())));
 	}
 	
 	public Plane3DShape(float size, Vector3d norm, Point3d center, Color c)
