@@ -796,9 +796,8 @@ public class Viewer3D extends JPanel implements BeanContextProxy,
         if (!embeddedViewerMode_) {
             if (visible) {
                 if (innerPanel_.getComponentZOrder(toolBar_) < 0) {
-                    // This is added with no constraint. innerPanel_ treats that as CENTER, except
-                    // for ColorLegend, which addImpl forces to EAST.
-                    innerPanel_.add(toolBar_);
+                    // Back at WEST, where init places it.
+                    innerPanel_.add(toolBar_, BorderLayout.WEST);
                 }
             } else {
                 // The check is > 0, so a component at Z order index 0 is never removed. The same
@@ -832,7 +831,7 @@ public class Viewer3D extends JPanel implements BeanContextProxy,
         if (!embeddedViewerMode_) {
             if (enable) {
                 if (northerPanel_.getComponentZOrder(floatButton_) < 0) {
-                    northerPanel_.add(floatButton_);
+                    northerPanel_.add(floatButton_, BorderLayout.EAST);
                 }
             } else {
                 if (northerPanel_.getComponentZOrder(floatButton_) > 0) {
