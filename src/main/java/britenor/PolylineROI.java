@@ -973,7 +973,7 @@ public class PolylineROI extends BaseROI {
 
     if(vertices_.size() > MIN_VERTICES){
       if((index >= 0) && (index < vertices_.size())) {
-        Point2D removed = (Point2D)(Point2D)vertices_.remove(index);
+        Point2D removed = (Point2D)vertices_.remove(index);
         if(!isValidShape()) {
           vertices_.add(index,removed);
         }
@@ -998,7 +998,7 @@ public class PolylineROI extends BaseROI {
   public final Point2D getVertexLocation(int index) throws IndexOutOfBoundsException {
     Point2D pt;
     if((index >= 0)&&( index < vertices_.size())) {
-      Point2D indexpt = (Point2D)(Point2D)vertices_.get(index);
+      Point2D indexpt = (Point2D)vertices_.get(index);
       pt = new Point2D.Double(indexpt.getX(), indexpt.getY());
     }
     else {
@@ -1024,7 +1024,7 @@ public class PolylineROI extends BaseROI {
     boolean success = false;
 
     if((index >= 0) && (index < vertices_.size())) {
-      Point2D indexpt = (Point2D)(Point2D)vertices_.get(index);
+      Point2D indexpt = (Point2D)vertices_.get(index);
       Point2D saved = new Point2D.Double(indexpt.getX(), indexpt.getY());
       indexpt.setLocation(locationPt);
       if(!isValidShape()) {
@@ -1056,7 +1056,7 @@ public class PolylineROI extends BaseROI {
     boolean success = false;
 
     if((index >= 0) && (index < vertices_.size())) {
-      Point2D indexpt = (Point2D)(Point2D)vertices_.get(index);
+      Point2D indexpt = (Point2D)vertices_.get(index);
       Point2D saved = new Point2D.Double(indexpt.getX(), indexpt.getY());
       indexpt.setLocation(x, y);
       if(!isValidShape()) {
@@ -1078,13 +1078,13 @@ public class PolylineROI extends BaseROI {
   final Path2D toPath2D() {
     int size = vertices_.size();
     Point2D data[] = new Point2D[size];
-    data = (Point2D[])(Point2D[])vertices_.toArray(data);
+    data = (Point2D[])vertices_.toArray(data);
 
     // Returning a copy of the data rather than a shallow data
     int len = data.length;
     for(int i=0; i<len; i++) {
       Point2D tempPt = data[i];
-      data[i] = (Point2D)(Point2D)tempPt.clone();
+      data[i] = (Point2D)tempPt.clone();
     }
 
     // Origin-relative points are transformed by the origin.
@@ -1120,7 +1120,7 @@ public class PolylineROI extends BaseROI {
     int len = data.length;
     for(int i=0; i<len; i++) {
       Point2D tempPt = (Point2D)data[i];
-      data[i] = (Point2D)(Point2D)tempPt.clone();
+      data[i] = (Point2D)tempPt.clone();
     }
 
     if(isOriginRelative()){
@@ -1164,7 +1164,7 @@ public class PolylineROI extends BaseROI {
     int len = data.length;
     for(int i=0; i<len; i++) {
       Point2D tempPt = (Point2D)data[i];
-      data[i] = (Point2D)(Point2D)tempPt.clone();
+      data[i] = (Point2D)tempPt.clone();
     }
 
     // Origin-relative points are transformed by the origin.

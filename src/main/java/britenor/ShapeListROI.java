@@ -466,7 +466,7 @@ public class ShapeListROI extends ListROI implements PackageNotificationListener
 	int size = temp.size();
 	Object[] tempArray = new BaseROI[size];
 	tempArray = temp.toArray(tempArray);
-	pastedROIs = (BaseROI[]) (BaseROI[]) tempArray;
+	pastedROIs = (BaseROI[]) tempArray;
 	return pastedROIs;
     }
 

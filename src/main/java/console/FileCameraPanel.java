@@ -810,7 +810,7 @@ public class FileCameraPanel extends JPanel implements NotificationListener {
             if (size > 0) {
             	tempFiles = addImages.toArray(tempFiles);
             }
-            final File[] filesToActivate = (File[]) (File[]) tempFiles;
+            final File[] filesToActivate = (File[]) tempFiles;
             final Cursor origCursor = getCursor();
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             final JPanel thePanel = this;

@@ -3734,7 +3734,7 @@ class MainToolBar extends JPanel implements ActionListener, NotificationListener
           if(transferable != null) {
             DataFlavor beanPaletteFlavor = BeanPaletteTransferHandler.getInstance().getDataFlavor();
             if(transferable.isDataFlavorSupported(beanPaletteFlavor)) {
-              BeanPaletteClickActionSource bpcas = (BeanPaletteClickActionSource)(BeanPaletteClickActionSource)transferable.getTransferData(beanPaletteFlavor);
+              BeanPaletteClickActionSource bpcas = (BeanPaletteClickActionSource)transferable.getTransferData(beanPaletteFlavor);
               Object bean = bpcas.getBean();
               // A palette bean is tested against the current control, or the current panel when no
               // control is selected, and then against that target's parent.
@@ -3753,7 +3753,7 @@ class MainToolBar extends JPanel implements ActionListener, NotificationListener
             } else {
               DataFlavor roControls = CPMClipboardData.getReadOnlyControlDataFlavor();
               if(transferable.isDataFlavorSupported(roControls)) {
-                Control[] controls = (Control[])(Control[])transferable.getTransferData(roControls);
+                Control[] controls = (Control[])transferable.getTransferData(roControls);
                 pastableData = canPasteControls(controls, currentControl_);
               } else if(transferable.isDataFlavorSupported(CPMClipboardData.getControlPanelDataFlavor())) {
                 // Whole-panel data is always pastable, with no target check.

@@ -6899,28 +6899,28 @@ public class ImpactConnector implements ActionListener, Cloneable,
                 Iterator iter = instance_.getDataPatchList_.iterator();
                 while (iter.hasNext()) {
                     total++;
-                    DataPatch patch = (DataPatch)(DataPatch) iter.next();
+                    DataPatch patch = (DataPatch) iter.next();
                     instance_.getPatchLocalValue(patch);
                 }
 
                 iter = instance_.setDataPatchList_.iterator();
                 while (iter.hasNext()) {
                     total++;
-                    DataPatch patch = (DataPatch)(DataPatch) iter.next();
+                    DataPatch patch = (DataPatch) iter.next();
                     instance_.getPatchLocalValue(patch);
                 }
 
                 iter = instance_.methodPatchList_.iterator();
                 while (iter.hasNext()) {
                     total++;
-                    MethodPatch mPatch = (MethodPatch)(MethodPatch) iter.next();
+                    MethodPatch mPatch = (MethodPatch) iter.next();
                     instance_.validateMethodPatch(mPatch);
                 }
 
                 iter = instance_.dataTransferPatchList_.iterator();
                 while (iter.hasNext()) {
                     total++;
-                    DataTransferPatch dtPatch = (DataTransferPatch)(DataTransferPatch) iter.next();
+                    DataTransferPatch dtPatch = (DataTransferPatch) iter.next();
                     instance_.getPatchLocalValue(dtPatch);
                 }
 
@@ -6934,7 +6934,7 @@ public class ImpactConnector implements ActionListener, Cloneable,
                 // Every valid transfer listener is removed before any is registered again. Without
                 // this, a repeated resynch would register the same listener twice.
                 while (iter.hasNext()) {
-                    DataTransferPatch dtPatch = (DataTransferPatch)(DataTransferPatch) iter.next();
+                    DataTransferPatch dtPatch = (DataTransferPatch) iter.next();
                     if (dtPatch.isValid()) {
                         instance_.unregisterDataTransferListener(dtPatch);
                     }
@@ -6945,7 +6945,7 @@ public class ImpactConnector implements ActionListener, Cloneable,
                 if (!instance_.designTime_) {
                     iter = instance_.dataTransferPatchList_.iterator();
                     while (iter.hasNext()) {
-                        DataTransferPatch dtPatch = (DataTransferPatch)(DataTransferPatch) iter.next();
+                        DataTransferPatch dtPatch = (DataTransferPatch) iter.next();
                         if (dtPatch.isValid()) {
                             instance_.registerDataTransferListener(dtPatch);
                         }

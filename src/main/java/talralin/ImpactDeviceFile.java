@@ -267,7 +267,7 @@ class ImpactDeviceFile extends File {
         File[] loadedFilesList = new File[justLoadedFiles.size()];
         // The array is presized to the vector's size, so toArray fills it and returns that same
         // array.
-        loadedFilesList = (File[])(File[])justLoadedFiles.toArray(loadedFilesList);
+        loadedFilesList = (File[])justLoadedFiles.toArray(loadedFilesList);
         return loadedFilesList;
 	}
 

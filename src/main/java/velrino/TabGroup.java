@@ -850,7 +850,7 @@ public class TabGroup extends JTabbedPane
 		reordering_ = true;
 		
 		// save the current tab
-		Tab currentTab = (Tab)(Tab)getSelectedComponent();
+		Tab currentTab = (Tab)getSelectedComponent();
 		
 		// get the components and re-add them to the tabbed pane so that
 		// they will reflect the new ordering
