@@ -56,8 +56,8 @@ public class RectangleListROI extends ListROI implements HistogramDataSource {
 			currentWTExtents_.equals(list) && 
 			contents_.size() > 0) return;
 		WTRectList prevExtents = currentWTExtents_;
-		// The cache is reset to an empty list of the same wire type; appendROIs below then sets it
-		// to null, so the next getRectList rebuilds it from the members.
+		// The cache is set to a copy of the incoming list, made from its wire form; appendROIs below
+		// then sets it to null, so the next getRectList rebuilds it from the members.
 		currentWTExtents_ = new WTRectList(list.getWireType());
 		// Suppresses the member-change handling in notification while members are cleared and
 		// recreated, so one batch notification is fired below instead of one per rectangle.

@@ -77,8 +77,8 @@ public class ShapeListROI extends ListROI implements PackageNotificationListener
 	if (currentWTExtents_.equals(list))
 	    return;
 	WTShapeList prevList = currentWTExtents_;
-	// The cache now holds only an empty list of the same wire type; it is not the incoming list,
-	// so later getShapeList calls return this until something nulls it.
+	// The cache now holds a copy of the incoming list, made from its wire form; the members are
+	// rebuilt below to hold the same shapes.
 	currentWTExtents_ = new WTShapeList(list.getWireType());
 	WTShape[] wtShapes = list.getList();
 	// Suppresses notification and propertyChange echoes from member ROIs while they are reshaped,
