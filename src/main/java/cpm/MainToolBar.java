@@ -3232,6 +3232,7 @@ class MainToolBar extends JPanel implements ActionListener, NotificationListener
 							Control[] controls = (Control[]) transferable
 									.getTransferData(CPMClipboardData.getControlDataFlavor());
 
+							pastingTemplateControls_ = null;
 							renameUniquely(controls, true);
 							pasteControls(controls, true);
 						}
@@ -3733,7 +3734,7 @@ class MainToolBar extends JPanel implements ActionListener, NotificationListener
           if(transferable != null) {
             DataFlavor beanPaletteFlavor = BeanPaletteTransferHandler.getInstance().getDataFlavor();
             if(transferable.isDataFlavorSupported(beanPaletteFlavor)) {
-              BeanPaletteClickActionSource bpcas = (BeanPaletteClickActionSource)(BeanPaletteClickActionSource)transferable.getTransferData(beanPaletteFlavor);
+              BeanPaletteClickActionSource bpcas = (BeanPaletteClickActionSource)transferable.getTransferData(beanPaletteFlavor);
               Object bean = bpcas.getBean();
               // A palette bean is tested against the current control, or the current panel when no
               // control is selected, and then against that target's parent.
@@ -3752,7 +3753,7 @@ class MainToolBar extends JPanel implements ActionListener, NotificationListener
             } else {
               DataFlavor roControls = CPMClipboardData.getReadOnlyControlDataFlavor();
               if(transferable.isDataFlavorSupported(roControls)) {
-                Control[] controls = (Control[])(Control[])transferable.getTransferData(roControls);
+                Control[] controls = (Control[])transferable.getTransferData(roControls);
                 pastableData = canPasteControls(controls, currentControl_);
               } else if(transferable.isDataFlavorSupported(CPMClipboardData.getControlPanelDataFlavor())) {
                 // Whole-panel data is always pastable, with no target check.
@@ -4472,8 +4473,12 @@ class MainToolBar extends JPanel implements ActionListener, NotificationListener
     ClassLoader originalCL = thread.getContextClassLoader();
     thread.setContextClassLoader(classLoader);
 
-    FileInputStream fis = new FileInputStream(templateFile);
-    BufferedInputStream bis = new BufferedInputStream(fis);
+    FileInputStream fis = null;
+    BufferedInputStream bis = null;
+    XMLDecoder decoder = null;
+    try {
+    fis = new FileInputStream(templateFile);
+    bis = new BufferedInputStream(fis);
             
     // Decoding errors are ignored.
     ExceptionListener el = new ExceptionListener() {
@@ -4484,7 +4489,7 @@ class MainToolBar extends JPanel implements ActionListener, NotificationListener
             
     frame_.showWaitDisplay(true);
             
-    XMLDecoder decoder = new XMLDecoder(bis, this, el);
+    decoder = new XMLDecoder(bis, this, el);
 
     ControlTemplate template = null;
 
@@ -4517,10 +4522,15 @@ class MainToolBar extends JPanel implements ActionListener, NotificationListener
       } 
       break;
     }
-    decoder.close();
-    bis.close();
-    fis.close();
+    } catch (Exception e) {
+      frame_.showWaitDisplay(false);
+      throw e;
+    } finally {
+    if (decoder != null) decoder.close();
+    if (bis != null) bis.close();
+    if (fis != null) fis.close();
     thread.setContextClassLoader(originalCL);
+    }
 
     if (  (pastingTemplateControls_ != null )
         &&(pastingTemplateControls_.length > 0) ) {

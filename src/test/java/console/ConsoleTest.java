@@ -190,6 +190,11 @@ public class ConsoleTest
         click(panel, "Calibrate");
         assertEquals(0.25, unitsPerPixel(), 1e-9);
         onEdt(panel::exitPanel);
+
+        CameraCalibPanel unconnected = new CameraCalibPanel();      // no device: Snap takes nothing
+        onEdt(unconnected::initPanel);
+        click(unconnected, "Snap");
+        onEdt(unconnected::exitPanel);
     }
 
     @Test(timeout = 60000)
@@ -356,6 +361,8 @@ public class ConsoleTest
         dir.createNewFile("b.txt");
         assertTrue(a.rename("b.txt"));
         assertEquals("b.txt", a.getName());
+        assertEquals(3, new File(folder, "b.txt").length());
+        assertTrue(a.rename("b.txt"));                      // its own name: the file stays
         assertEquals(3, new File(folder, "b.txt").length());
         assertFalse(new File(folder, "a.txt").exists());
         assertArrayEquals(new Object[] {"b.txt"},
