@@ -158,12 +158,10 @@ class VisionProgramPanel extends javax.swing.JPanel
     }
     
     /**
-     * Returns the associated control panel name.
+     * Returns the associated control panel name, or the panel's own name while none is set.
      */
     public String getName() {
-	// theControlPanel_ is never assigned in this class, so this call needs it to be set elsewhere
-	// first.
-	return theControlPanel_.getName(); 
+	return theControlPanel_ != null ? theControlPanel_.getName() : super.getName(); 
     }
     
     ControlPanel getControlPanel() {

@@ -66,6 +66,9 @@ public class CpmStartTest
 			CpmFilesTest.click("DesignRunModeButton");
 		assertTrue(Beans.isDesignTime());
 		assertTrue(editorShown());
+		// the program panel's name, which Swing reads in toString, is there with no control panel set
+		assertTrue(CpmFilesTest.find(CpmFrame.getInstance(), c -> c instanceof VisionProgramPanel).toString()
+			.startsWith("cpm.VisionProgramPanel["));
 		CpmFilesTest.click("DesignRunModeButton");
 		assertFalse(Beans.isDesignTime());
 		assertFalse(editorShown());
