@@ -3865,7 +3865,13 @@ public class BriteNor extends JPanel implements BeanContextProxy, BeanContextMem
             // Also reset the file numbering
             autoFileNamer_.resetFileNumbering();
         } else if (saveImagePath_ != null) {
-            File imageDir = new File(saveImagePath_);
+            // The placeholder is filled with the shown image's IP, as getImageSavePath does.
+            String saveImagePath = saveImagePath_;
+            if (saveImagePath.contains(IP_ADDRESS_PATH_PLACEHOLDER) && displayCanvas_.getCalibImage() != null) {
+                String ipAddress = displayCanvas_.getCalibImage().createWTImage().getIpAddr().replaceAll(":", ".");
+                saveImagePath = saveImagePath.replaceFirst(IP_ADDRESS_PATH_PLACEHOLDER, ipAddress);
+            }
+            File imageDir = new File(saveImagePath);
             if (imageDir != null && imageDir.exists()) {
                 imageFiles = imageDir.listFiles();
             }

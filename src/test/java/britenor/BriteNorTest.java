@@ -317,7 +317,12 @@ public class BriteNorTest {
             }
         }
         assertTrue(Arrays.equals(cal.toByteArray(), calib));
-        file.delete();
+        // with auto save off, the default path's IP placeholder is filled from the shown image
+        onEdt(() -> {
+            ed_.setSaveImagePath(dir.getPath() + "/" + BriteNor.IP_ADDRESS_PATH_PLACEHOLDER);
+            ed_.deleteSavedImageFiles();
+        });
+        assertFalse(file.exists());
         dir.delete();
     }
 
